@@ -1,0 +1,7 @@
+package com.brileTra.together.bean;
+
+/**
+ * Has no members, so an instance carries meaning only through its type.
+ */
+public class DismissPopDog {//就是把猎狗界面弹窗取消
+}

@@ -1,0 +1,7 @@
+package com.brileTra.together.bean;
+
+/**
+ * Declares no state, so only its type can tell it apart.
+ */
+public class RefreshTaskListBean {
+}

@@ -1,0 +1,7 @@
+package com.brileTra.together.bean;
+
+/**
+ * Has no fields, so an instance carries nothing beyond its type.
+ */
+public class SendGroupTaskTipsBean {
+}

@@ -1,0 +1,7 @@
+package com.brileTra.together.injection.scope;
+
+import javax.inject.Scope;
+
+@Scope
+public @interface ActivityScope {
+}

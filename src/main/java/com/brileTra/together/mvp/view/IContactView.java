@@ -1,0 +1,9 @@
+package com.brileTra.together.mvp.view;
+
+import com.brileTra.together.mvp.base.BaseView;
+
+/**
+ * Declares nothing beyond BaseView.
+ */
+public interface IContactView extends BaseView {
+}

@@ -1,0 +1,5 @@
+package com.brileTra.together.utils;
+
+public class ConstantIntentKey {
+    public static final String WEBVIEW_KEY = "type";
+}
