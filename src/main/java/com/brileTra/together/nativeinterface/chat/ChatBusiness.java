@@ -15,10 +15,10 @@ import com.netease.nimlib.sdk.auth.AuthService;
 import com.netease.nimlib.sdk.auth.LoginInfo;
 import com.netease.nimlib.sdk.msg.constant.SessionTypeEnum;
 import com.netease.nimlib.sdk.uinfo.UserInfoProvider;
-import com.brileTra.together.MainActivity;
+import com.brileTra.together.mvp.activity.MainActivity;
 import com.brileTra.together.R;
-import com.brileTra.together.common.SpUtils;
-import com.brileTra.together.common.SystemUtil;
+import com.brileTra.together.utils.SpUtils;
+import com.brileTra.together.utils.SystemUtil;
 
 /**
  * NIM SDK setup and login. Credentials are persisted under sp_account and sp_token.

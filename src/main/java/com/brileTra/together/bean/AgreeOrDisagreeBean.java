@@ -1,0 +1,7 @@
+package com.brileTra.together.bean;
+
+/**
+ * Server reply of APIService.agree, disagree.
+ */
+public class AgreeOrDisagreeBean {
+}

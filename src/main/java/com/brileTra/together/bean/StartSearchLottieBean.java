@@ -1,0 +1,7 @@
+package com.brileTra.together.bean;
+
+/**
+ * EventBus event: restart the search animation.
+ */
+public class StartSearchLottieBean {
+}

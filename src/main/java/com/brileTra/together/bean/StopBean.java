@@ -1,0 +1,7 @@
+package com.brileTra.together.bean;
+
+/**
+ * EventBus event: stop playing.
+ */
+public class StopBean {
+}
