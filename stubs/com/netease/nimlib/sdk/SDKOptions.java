@@ -7,6 +7,6 @@ public class SDKOptions {
     public StatusBarNotificationConfig statusBarNotificationConfig;
     public UserInfoProvider userInfoProvider;
     public String sdkStorageRootPath;
-    public boolean preloadAttach = true;
+    public boolean preloadAttach;
     public int thumbnailSize;
 }

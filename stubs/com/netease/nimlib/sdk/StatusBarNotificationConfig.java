@@ -6,8 +6,8 @@ import android.app.Activity;
 public class StatusBarNotificationConfig {
     public Class<? extends Activity> notificationEntrance;
     public int notificationSmallIconId;
-    public int ledARGB = -1;
-    public int ledOnMs = -1;
-    public int ledOffMs = -1;
+    public int ledARGB;
+    public int ledOnMs;
+    public int ledOffMs;
     public String notificationSound;
 }
