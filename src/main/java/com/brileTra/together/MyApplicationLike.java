@@ -7,6 +7,7 @@ import com.brileTra.together.injection.component.ApplicationComponent;
 import com.brileTra.together.injection.component.DaggerApplicationComponent;
 import com.brileTra.together.injection.module.ApplicationModule;
 import com.brileTra.together.nativeinterface.chat.ChatBusiness;
+import com.netease.nim.uikit.NimUIKit;
 import com.brileTra.together.tinker.util.SampleApplicationContext;
 import com.brileTra.together.utils.AppManager;
 import com.brileTra.together.utils.SoundPlayUtils;
@@ -48,6 +49,7 @@ public class MyApplicationLike {
         mApplicationComponent.inject(application);
         // IM client with the options ChatBusiness builds (notification entrance, storage, provider).
         ChatBusiness.init(application);
+        NimUIKit.init(application);
         JPushInterface.init(application);
         SoundPlayUtils.init(application);
     }

@@ -1,0 +1,21 @@
+package com.brileTra.together.nativeinterface.sms;
+
+import com.facebook.react.bridge.ReactApplicationContext;
+import com.facebook.react.bridge.ReactContextBaseJavaModule;
+import com.brileTra.together.common.ConstantValue;
+
+/**
+ * Native module of the RN layer's SMS. BasePackage registers it under this name;
+ * nothing in this tree calls into it, so it has no methods of its own.
+ */
+public class ThirdSmsModule extends ReactContextBaseJavaModule {
+
+    public ThirdSmsModule(ReactApplicationContext reactContext) {
+        super(reactContext);
+    }
+
+    @Override
+    public String getName() {
+        return ConstantValue.NIFRM_THIRD_SMS;
+    }
+}
