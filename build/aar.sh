@@ -11,12 +11,13 @@ res=(-S "$base/src/main/res")
 pkgs=com.netease.nim.uikit
 for a in "$t"/aars/*.aar; do
   d=$t/aar/$(basename "$a" .aar)
-  if [ ! -f "$d/.done" ]; then
-    rm -rf "$d"; mkdir -p "$d"; unzip -qo "$a" -d "$d"
+  done_mark=$t/classes/.aars/$(basename "$a")
+  if [ ! -f "$done_mark" ]; then
+    rm -rf "$d"; mkdir -p "$d" "$t/classes/.aars"; unzip -qo "$a" -d "$d"
     for j in "$d"/classes.jar "$d"/libs/*.jar; do
       [ -f "$j" ] && unzip -qo "$j" -d "$t/classes"
     done
-    touch "$d/.done"
+    touch "$done_mark"
   fi
   if [ -d "$d/res" ] && [ -n "$(ls -A "$d/res")" ]; then res+=(-S "$d/res"); fi
   p=$(sed -n 's/.*package="\([^"]*\)".*/\1/p' "$d/AndroidManifest.xml" | head -1)
