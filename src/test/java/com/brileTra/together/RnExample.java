@@ -5,10 +5,14 @@ import android.os.Looper;
 
 import com.brileTra.together.common.ConstantValue;
 import com.brileTra.together.nativeinterface.BasePackage;
+import com.brileTra.together.nativeinterface.chat.ChatBusiness;
 import com.facebook.react.bridge.Callback;
 import com.facebook.react.bridge.NativeModule;
 import com.facebook.react.bridge.ReactApplicationContext;
 import com.facebook.react.bridge.ReactMethod;
+import com.netease.nimlib.sdk.NimServer;
+import com.netease.nimlib.sdk.msg.constant.MsgTypeEnum;
+import com.netease.nimlib.sdk.msg.constant.SessionTypeEnum;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -44,6 +48,9 @@ public class RnExample {
         Activity activity = Robolectric.buildActivity(Activity.class).setup().get();
         ReactApplicationContext context = new ReactApplicationContext(RuntimeEnvironment.getApplication());
         context.setCurrentActivity(activity);
+        // The RN host's IM auto-login (ChatBusiness), as the backend's seed user t1.
+        ChatBusiness.doLogin(context, "t1", "t1");
+        shadowOf(Looper.getMainLooper()).idle();
         for (Field f : ConstantValue.class.getFields()) {
             if (!Modifier.isFinal(f.getModifiers()) || f.getType() != String.class) {
                 continue;
@@ -58,6 +65,9 @@ public class RnExample {
                 }
             }
         }
+        // A message from t101 reaches the chat that enterChat opened: ChatModule emits it to JS.
+        NimServer.get().receiveMessage(SessionTypeEnum.P2P, "t101", "t101", MsgTypeEnum.text, "你好", null, null);
+        shadowOf(Looper.getMainLooper()).idle();
         System.out.println("== emitted");
         for (Object[] event : context.getEmittedEvents()) {
             System.out.println("  " + event[0] + " " + event[1]);
@@ -80,10 +90,12 @@ public class RnExample {
         for (final Method m : methods) {
             Class<?>[] types = m.getParameterTypes();
             Object[] args = new Object[types.length];
+            List<Object> shown = new ArrayList<>();
             for (int i = 0; i < types.length; i++) {
                 args[i] = sample(types[i], m.getName() + "#" + i);
+                shown.add(args[i] instanceof Callback ? "callback" : args[i]);
             }
-            System.out.println("  " + m.getName() + Arrays.toString(args));
+            System.out.println("  " + m.getName() + shown);
             try {
                 m.invoke(module, args);
             } catch (InvocationTargetException e) {

@@ -27,6 +27,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.GraphicsMode;
+import org.robolectric.shadows.ShadowChoreographer;
 
 import java.io.File;
 import java.io.FileOutputStream;
@@ -53,6 +54,8 @@ public class Start {
 
     @Test
     public void start() throws Exception {
+        // Frames come only as the clock moves, so the home screen's endless animations don't spin idle().
+        ShadowChoreographer.setPaused(true);
         String base = Backend.start();
         Backend.pointAppAt(base);
         System.out.println("backend at " + base);

@@ -1,0 +1,96 @@
+package com.brileTra.together;
+
+import android.app.Activity;
+import android.app.Application;
+import android.content.Intent;
+import android.os.Looper;
+
+import com.brileTra.together.bean.LoginBeanV20;
+import com.brileTra.together.chat.preference.Preferences;
+import com.brileTra.together.utils.AppUtils;
+import com.brileTra.together.utils.Constants;
+import com.brileTra.together.utils.SpUtils;
+import com.google.gson.Gson;
+import com.netease.nim.uikit.NimUIKit;
+import com.netease.nimlib.sdk.RequestCallbackWrapper;
+import com.netease.nimlib.sdk.auth.LoginInfo;
+
+import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
+
+import java.time.Duration;
+
+import backend.Backend;
+import okhttp3.FormBody;
+import okhttp3.OkHttpClient;
+import okhttp3.Request;
+
+import static org.robolectric.Shadows.shadowOf;
+
+/** What the tests share: the backend stand-in on loopback with the app pointed at it, a signed-in user, the looper. */
+public final class AppTestSupport {
+    /** The seed's user 1 (stubs/backend/seed.json). */
+    public static final String SEED_TOKEN = "demo-token-1";
+
+    private AppTestSupport() {
+    }
+
+    /** Starts the backend stand-in (once), points the app's settings at it and answers its base URL. */
+    public static String backend() {
+        String base = Backend.start();
+        Backend.pointAppAt(base);
+        return base;
+    }
+
+    /** Marks the app as opened before (the guide was seen), as SplashActivity stores it. */
+    public static void seenGuide() {
+        Preferences.saveInt(Constants.SP_VERSION_CODE, AppUtils.getVersionCode(RuntimeEnvironment.getApplication()));
+    }
+
+    /** Signs the seed's user 1 in the way LoginNewActivity stores a login, then logs in to the IM service. */
+    public static LoginBeanV20.DataBean signIn() throws Exception {
+        String base = backend();
+        seenGuide();
+        Application app = RuntimeEnvironment.getApplication();
+        Request request = new Request.Builder().url(base + "user/v2/users/getById")
+                .post(new FormBody.Builder().add("token", SEED_TOKEN).add("id", "1").build()).build();
+        String json = new OkHttpClient().newCall(request).execute().body().string();
+        LoginBeanV20.DataBean user = new Gson().fromJson(json, LoginBeanV20.class).getData();
+        SpUtils.put(app, "first_login", false);
+        Preferences.saveBoolean(Constants.PROCESS_DATA, false);
+        Preferences.setObjectToShare(app, user);
+        Preferences.saveUserId(user.getId());
+        Preferences.saveUserToken(user.getToken());
+        Preferences.saveUserAccount(user.getNeteaseAccid());
+        NimUIKit.doLogin(new LoginInfo(user.getNeteaseAccid(), user.getNeteaseAccid()), new RequestCallbackWrapper<LoginInfo>() {
+            @Override
+            public void onResult(int code, LoginInfo info, Throwable e) {
+            }
+        });
+        settle(1);
+        return user;
+    }
+
+    /** Runs the main looper forward, step by step, giving the HTTP answers time to arrive on their threads. */
+    public static void settle(int steps) {
+        for (int i = 0; i < steps; i++) {
+            try {
+                Thread.sleep(50);
+            } catch (InterruptedException e) {
+                throw new IllegalStateException(e);
+            }
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(250));
+        }
+    }
+
+    /** The activity that from started last, built and shown as the system would; null when none was started. */
+    @SuppressWarnings("unchecked")
+    public static <T extends Activity> T next(Activity from) throws ClassNotFoundException {
+        Intent intent = shadowOf(from).getNextStartedActivity();
+        if (intent == null || intent.getComponent() == null) {
+            return null;
+        }
+        Class<T> cls = (Class<T>) Class.forName(intent.getComponent().getClassName());
+        return Robolectric.buildActivity(cls, intent).setup().get();
+    }
+}
