@@ -122,6 +122,17 @@ public class NimServer implements AuthService, AuthServiceObserver, FriendServic
         return team;
     }
 
+    /** Whether the account is a member of the team on the server. */
+    public synchronized boolean isTeamMember(String teamId, String account) {
+        TeamImpl team = teams.get(teamId);
+        return team != null && team.members.containsKey(account);
+    }
+
+    /** Sets a member's extension on the server side (the app's backend stores the voice a member joined with). */
+    public synchronized void putMemberExtension(String teamId, String account, Map<String, Object> extension) {
+        teams.get(teamId).members.get(account).extension = extension;
+    }
+
     /**
      * A message from another account reaches this client: it is stored in its session (the team id
      * for Team; for P2P the session is the sender and sessionId is ignored), counted unread unless that session is being chatted in, and every

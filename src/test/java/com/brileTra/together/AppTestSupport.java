@@ -11,12 +11,15 @@ import com.brileTra.together.utils.AppUtils;
 import com.brileTra.together.utils.Constants;
 import com.brileTra.together.utils.SpUtils;
 import com.google.gson.Gson;
+import com.google.gson.JsonObject;
+import com.google.gson.JsonParser;
 import com.netease.nim.uikit.NimUIKit;
 import com.netease.nimlib.sdk.RequestCallbackWrapper;
 import com.netease.nimlib.sdk.auth.LoginInfo;
 
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowChoreographer;
 
 import java.time.Duration;
 
@@ -35,8 +38,12 @@ public final class AppTestSupport {
     private AppTestSupport() {
     }
 
-    /** Starts the backend stand-in (once), points the app's settings at it and answers its base URL. */
+    /**
+     * Starts the backend stand-in (once), points the app's settings at it and answers its base URL. Frames then
+     * come only as the clock moves, so the home screen's endless animations don't keep idle() spinning.
+     */
     public static String backend() {
+        ShadowChoreographer.setPaused(true);
         String base = Backend.start();
         Backend.pointAppAt(base);
         return base;
@@ -69,6 +76,37 @@ public final class AppTestSupport {
         });
         settle(1);
         return user;
+    }
+
+    /** Posts a form to the backend stand-in as the seed's user 1 and answers the reply's JSON. */
+    public static String post(String path, String... keysAndValues) throws Exception {
+        FormBody.Builder form = new FormBody.Builder().add("token", SEED_TOKEN);
+        for (int i = 0; i < keysAndValues.length; i += 2) {
+            form.add(keysAndValues[i], keysAndValues[i + 1]);
+        }
+        Request request = new Request.Builder().url(backend() + path).post(form.build()).build();
+        return new OkHttpClient().newCall(request).execute().body().string();
+    }
+
+    /** Gives user 1 an open private chat on the backend (matching someone and agreeing unless one is open); answers the partner's IM account. */
+    public static String openMatch() throws Exception {
+        JsonObject open = call("schedule/v1/matches/hasNotEndMatch");
+        if (open.has("data") && !open.get("data").isJsonNull()) {
+            return open.getAsJsonObject("data").get("matchUserAccid").getAsString();
+        }
+        JsonObject match = call("schedule/v1/matches/matchUser", "sex", "0", "cityCode", "110100").getAsJsonObject("data");
+        call("schedule/v1/matches/agree", "matchUserId", match.get("matchUserId").getAsString());
+        return match.get("matchUserAccid").getAsString();
+    }
+
+    /** Posts a form as user 1 to the backend stand-in and answers its JSON reply. */
+    public static JsonObject call(String path, String... params) throws Exception {
+        FormBody.Builder form = new FormBody.Builder().add("token", SEED_TOKEN).add("userId", "1");
+        for (int i = 0; i < params.length; i += 2) {
+            form.add(params[i], params[i + 1]);
+        }
+        Request request = new Request.Builder().url(backend() + path).post(form.build()).build();
+        return new JsonParser().parse(new OkHttpClient().newCall(request).execute().body().string()).getAsJsonObject();
     }
 
     /** Runs the main looper forward, step by step, giving the HTTP answers time to arrive on their threads. */

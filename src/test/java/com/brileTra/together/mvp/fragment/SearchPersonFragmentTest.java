@@ -1,0 +1,238 @@
+package com.brileTra.together.mvp.fragment;
+
+import android.Manifest;
+import android.app.Activity;
+import android.app.Application;
+import android.content.Intent;
+import android.media.AudioRecord;
+import android.os.Looper;
+import android.os.SystemClock;
+import android.view.MotionEvent;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.EditText;
+import android.widget.PopupWindow;
+import android.widget.TextView;
+
+import com.brileTra.together.AppTestSupport;
+import com.brileTra.together.R;
+import com.brileTra.together.mvp.activity.MainActivity;
+import com.brileTra.together.mvp.activity.blackhouse.BlackHouseActivity;
+import com.brileTra.together.mvp.activity.heartfeel.MatchPersonActivity;
+import com.brileTra.together.mvp.activity.heartfeel.RecievingSignalActivity;
+import com.brileTra.together.widget.popupwindow.EgPopupWindow;
+import com.brileTra.together.widget.popupwindow.UpdateTwoPopupWindow;
+import com.netease.nim.uikit.session.widget.ExitThreeMinutesPopupWindow;
+import com.netease.nimlib.sdk.NimServer;
+import com.netease.nimlib.sdk.msg.constant.SessionTypeEnum;
+import com.netease.nimlib.sdk.msg.model.IMMessage;
+
+import org.junit.After;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowAudioRecord;
+import org.robolectric.shadows.ShadowToast;
+
+import java.util.List;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+@RunWith(RobolectricTestRunner.class)
+public class SearchPersonFragmentTest {
+
+    @After
+    public void tearDown() {
+        ShadowAudioRecord.clearSource();
+    }
+
+    @Test
+    public void recordedSignalLeadsThroughMatchIntoChat() throws Exception {
+        AppTestSupport.signIn();
+        MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
+        AppTestSupport.settle(4);
+        View root = main.getWindow().getDecorView();
+        record(main, 3000, 5600);
+        TextView together = root.findViewById(R.id.togetherTv);
+        assertTrue(together.isEnabled());
+
+        together.performClick();
+        RecievingSignalActivity waiting = AppTestSupport.next(main);
+        AppTestSupport.settle(16);
+        MatchPersonActivity match = AppTestSupport.next(waiting);
+        assertNotNull(match);
+        click(match, "聊一聊");
+        AppTestSupport.settle(4);
+        BlackHouseActivity chat = nextFromApp(BlackHouseActivity.class);
+        assertNotNull(chat);
+        AppTestSupport.settle(2);
+        EditText input = find(chat.getWindow().getDecorView(), EditText.class);
+        input.setText("你好呀");
+        click(chat, "发送");
+        AppTestSupport.settle(2);
+        String account = chat.getIntent().getStringExtra("account");
+        IMMessage probe = com.netease.nimlib.sdk.msg.MessageBuilder.createEmptyMessage(account, SessionTypeEnum.P2P, System.currentTimeMillis() + 1);
+        final List<IMMessage>[] got = new List[1];
+        NimServer.get().pullMessageHistory(probe, 5, true).setCallback(new com.netease.nimlib.sdk.RequestCallbackWrapper<List<IMMessage>>() {
+            @Override
+            public void onResult(int code, List<IMMessage> result, Throwable e) {
+                got[0] = result;
+            }
+        });
+        AppTestSupport.settle(1);
+        assertEquals("你好呀", got[0].get(0).getContent());
+        assertNotNull(findText(chat.getWindow().getDecorView(), "你好呀"));
+
+        // Leaving within three minutes asks first; a firm exit ends the chat on the server.
+        chat.onBackPressed();
+        PopupWindow exit = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();
+        assertTrue(exit instanceof ExitThreeMinutesPopupWindow);
+        exit.getContentView().findViewById(R.id.btn_exit).performClick();
+        AppTestSupport.settle(2);
+        assertTrue(chat.isFinishing());
+        assertTrue(AppTestSupport.call("schedule/v1/matches/hasNotEndMatch").get("data").isJsonNull());
+    }
+
+    @Test
+    public void tooShortOrTooQuietSignalIsRefused() throws Exception {
+        AppTestSupport.signIn();
+        MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
+        AppTestSupport.settle(4);
+        main.findViewById(R.id.deleteImg).performClick();
+        record(main, 3000, 1500);
+        assertEquals("至少录够5秒哦~", ShadowToast.getTextOfLatestToast());
+        record(main, 0, 5600);
+        assertEquals("音量太小或太短了，再试试", ShadowToast.getTextOfLatestToast());
+        assertFalse(main.findViewById(R.id.togetherTv).isEnabled());
+    }
+
+    @Test
+    public void exampleVoiceAndUpdateOfferShow() throws Exception {
+        AppTestSupport.signIn();
+        Application app = RuntimeEnvironment.getApplication();
+        // An older build than the backend's latest (2.7.0).
+        shadowOf(app.getPackageManager()).getInternalMutablePackageInfo(app.getPackageName()).versionName = "2.6.0";
+        MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
+        AppTestSupport.settle(4);
+        // The backend has a newer version than this build: the offer shows its description.
+        PopupWindow update = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();
+        assertTrue(update instanceof UpdateTwoPopupWindow);
+        assertNotNull(findText(update.getContentView(), "修复了一些问题"));
+        update.getContentView().findViewById(R.id.btn_update).performClick();
+        Intent browse = shadowOf(main).getNextStartedActivity();
+        assertEquals(Intent.ACTION_VIEW, browse.getAction());
+        assertTrue(browse.getDataString().endsWith("download/together.apk"));
+
+        main.findViewById(R.id.iv_example).performClick();
+        AppTestSupport.settle(2);
+        PopupWindow eg = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();
+        assertTrue(eg instanceof EgPopupWindow);
+        assertTrue(eg.isShowing());
+    }
+
+    @Test
+    public void unfinishedMatchOpensItsChat() throws Exception {
+        AppTestSupport.signIn();
+        String partner = AppTestSupport.openMatch();
+        MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
+        AppTestSupport.settle(4);
+        assertTrue(main.findViewById(R.id.blackHouseLayout).isShown());
+        assertTrue(((TextView) main.findViewById(R.id.matchedNickname)).getText().toString().startsWith("你已经匹配到了"));
+        main.findViewById(R.id.enterChatTv).performClick();
+        BlackHouseActivity chat = AppTestSupport.next(main);
+        assertEquals(partner, chat.getIntent().getStringExtra("account"));
+        AppTestSupport.call("schedule/v1/matches/quitBlackHouse", "matchAccId", partner);
+    }
+
+    /** Holds the record button for the given real time while the microphone hears a tone of that amplitude. */
+    static void record(Activity activity, final int amplitude, long millis) throws Exception {
+        Application app = RuntimeEnvironment.getApplication();
+        shadowOf(app).grantPermissions(Manifest.permission.RECORD_AUDIO, Manifest.permission.READ_EXTERNAL_STORAGE,
+                Manifest.permission.WRITE_EXTERNAL_STORAGE);
+        ShadowAudioRecord.setSourceProvider(new ShadowAudioRecord.AudioRecordSourceProvider() {
+            @Override
+            public ShadowAudioRecord.AudioRecordSource get(AudioRecord audioRecord) {
+                return new ShadowAudioRecord.AudioRecordSource() {
+                    int t;
+
+                    @Override
+                    public int readInByteArray(byte[] data, int offset, int size, boolean blocking) {
+                        for (int i = 0; i + 1 < size; i += 2) {
+                            short s = (short) (amplitude * Math.sin(t++ * 2 * Math.PI * 440 / 16000));
+                            data[offset + i] = (byte) s;
+                            data[offset + i + 1] = (byte) (s >> 8);
+                        }
+                        return size;
+                    }
+                };
+            }
+        });
+        View button = activity.findViewById(R.id.recoder_home_img);
+        long down = SystemClock.uptimeMillis();
+        button.dispatchTouchEvent(MotionEvent.obtain(down, down, MotionEvent.ACTION_DOWN, 10, 10, 0));
+        long end = System.currentTimeMillis() + millis;
+        while (System.currentTimeMillis() < end) {
+            Thread.sleep(50);
+            shadowOf(Looper.getMainLooper()).idle();
+        }
+        button.dispatchTouchEvent(MotionEvent.obtain(down, SystemClock.uptimeMillis(), MotionEvent.ACTION_UP, 10, 10, 0));
+        for (int i = 0; i < 10; i++) {
+            Thread.sleep(50);
+            shadowOf(Looper.getMainLooper()).idle();
+        }
+    }
+
+    @SuppressWarnings("unchecked")
+    static <T extends Activity> T nextFromApp(Class<T> cls) {
+        Intent intent;
+        while ((intent = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity()) != null) {
+            if (intent.getComponent() != null && cls.getName().equals(intent.getComponent().getClassName())) {
+                return Robolectric.buildActivity(cls, intent).setup().get();
+            }
+        }
+        return null;
+    }
+
+    static void click(Activity activity, String text) {
+        View view = findText(activity.getWindow().getDecorView(), text);
+        assertNotNull(text, view);
+        view.performClick();
+    }
+
+    static View findText(View view, String text) {
+        if (view instanceof TextView && text.contentEquals(((TextView) view).getText()) && view.isShown()) {
+            return view;
+        }
+        if (view instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
+                View found = findText(((ViewGroup) view).getChildAt(i), text);
+                if (found != null) {
+                    return found;
+                }
+            }
+        }
+        return null;
+    }
+
+    @SuppressWarnings("unchecked")
+    static <T extends View> T find(View view, Class<T> cls) {
+        if (cls.isInstance(view)) {
+            return (T) view;
+        }
+        if (view instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
+                T found = find(((ViewGroup) view).getChildAt(i), cls);
+                if (found != null) {
+                    return found;
+                }
+            }
+        }
+        return null;
+    }
+}

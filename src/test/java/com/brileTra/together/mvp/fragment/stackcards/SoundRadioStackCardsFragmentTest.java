@@ -1,0 +1,106 @@
+package com.brileTra.together.mvp.fragment.stackcards;
+
+import android.Manifest;
+import android.app.DialogFragment;
+import android.content.Intent;
+import android.os.SystemClock;
+import android.view.MotionEvent;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.TextView;
+
+import com.beyondsw.lib.widget.StackCardsView;
+import com.brileTra.together.AppTestSupport;
+import com.brileTra.together.R;
+import com.brileTra.together.mvp.activity.MainActivity;
+import com.brileTra.together.mvp.activity.heartfeel.LoveEachOtherOnRadioActivity;
+
+import org.junit.After;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowAudioRecord;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+@RunWith(RobolectricTestRunner.class)
+public class SoundRadioStackCardsFragmentTest {
+
+    @After
+    public void tearDown() {
+        ShadowAudioRecord.clearSource();
+    }
+
+    /** A user without a radio voice likes the top card: records and publishes one, and the like goes on to a mutual like. */
+    @Test
+    public void publishOwnVoiceThenLikeGivesMutualLike() throws Exception {
+        org.robolectric.shadows.ShadowLog.stream = System.out;
+        AppTestSupport.signIn();
+        MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
+        tab(main, "电台").performClick();
+        AppTestSupport.settle(6);
+        StackCardsView cards = (StackCardsView) main.findViewById(R.id.soundRadioStackCards);
+        assertEquals(View.VISIBLE, cards.getVisibility());
+        TextView name = (TextView) topCard(cards).findViewById(R.id.personName);
+        assertEquals("安娜", name.getText().toString());
+
+        topCard(cards).findViewById(R.id.likeImg).performClick();
+        AppTestSupport.settle(1);
+        DialogFragment record = (DialogFragment) main.getFragmentManager().findFragmentByTag("recordBaseDialogV4");
+        assertNotNull(record);
+        record(record.getView().findViewById(R.id.recoder_home_img), 3500);
+        View confirm = record.getView().findViewById(R.id.btn_confirm);
+        assertTrue(confirm.isEnabled());
+        confirm.performClick();
+        AppTestSupport.settle(8);
+
+        Intent love = shadowOf(main).getNextStartedActivity();
+        assertEquals(LoveEachOtherOnRadioActivity.class.getName(), love.getComponent().getClassName());
+        assertEquals("t101", love.getStringExtra("fmmAccid"));
+    }
+
+    static TextView tab(MainActivity main, String text) {
+        ViewGroup tabs = (ViewGroup) main.findViewById(R.id.ll_main_tabs);
+        for (int i = 0; i < tabs.getChildCount(); i++) {
+            if (text.equals(((TextView) tabs.getChildAt(i)).getText().toString())) {
+                return (TextView) tabs.getChildAt(i);
+            }
+        }
+        throw new AssertionError("no tab " + text);
+    }
+
+    private static View topCard(StackCardsView cards) {
+        return cards.getChildAt(cards.getChildCount() - 1);
+    }
+
+    /** Holds the record button for ms of loud sound fed to the microphone. */
+    private static void record(View button, long ms) {
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.RECORD_AUDIO);
+        ShadowAudioRecord.setSource(new ShadowAudioRecord.AudioRecordSource() {
+            private int n;
+
+            @Override
+            public int readInByteArray(byte[] data, int offset, int size, boolean blocking) {
+                for (int i = 0; i < size; i += 2) {
+                    short s = (short) (((n++ / 20) % 2 == 0) ? 8000 : -8000);
+                    data[offset + i] = (byte) s;
+                    data[offset + i + 1] = (byte) (s >> 8);
+                }
+                return size;
+            }
+        });
+        long t = SystemClock.uptimeMillis();
+        button.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, 10, 10, 0));
+        for (long waited = 0; waited < ms; waited += 300) {
+            AppTestSupport.settle(1);
+        }
+        t = SystemClock.uptimeMillis();
+        button.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_UP, 10, 10, 0));
+        AppTestSupport.settle(4);
+    }
+}
