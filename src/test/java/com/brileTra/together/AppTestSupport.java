@@ -8,6 +8,7 @@ import android.os.Looper;
 import com.brileTra.together.bean.LoginBeanV20;
 import com.brileTra.together.chat.preference.Preferences;
 import com.brileTra.together.utils.AppUtils;
+import com.brileTra.together.utils.CommonUtils;
 import com.brileTra.together.utils.Constants;
 import com.brileTra.together.utils.SpUtils;
 import com.google.gson.Gson;
@@ -94,7 +95,7 @@ public final class AppTestSupport {
         if (open.has("data") && !open.get("data").isJsonNull()) {
             return open.getAsJsonObject("data").get("matchUserAccid").getAsString();
         }
-        JsonObject match = call("schedule/v1/matches/matchUser", "sex", "0", "cityCode", "110100").getAsJsonObject("data");
+        JsonObject match = call("schedule/v1/matches/matchUser", "sex", "2", "cityCode", "110100").getAsJsonObject("data");
         call("schedule/v1/matches/agree", "matchUserId", match.get("matchUserId").getAsString());
         return match.get("matchUserAccid").getAsString();
     }
@@ -107,6 +108,26 @@ public final class AppTestSupport {
         }
         Request request = new Request.Builder().url(backend() + path).post(form.build()).build();
         return new JsonParser().parse(new OkHttpClient().newCall(request).execute().body().string()).getAsJsonObject();
+    }
+
+    /** Drops the EventBus of earlier tests (the class outlives a test), so screens of a finished test get no events. */
+    public static void freshEventBus() throws Exception {
+        java.lang.reflect.Field field = org.greenrobot.eventbus.EventBus.class.getDeclaredField("defaultInstance");
+        field.setAccessible(true);
+        field.set(null, null);
+    }
+
+    /**
+     * Clears the app's click gates (CommonUtils keeps the last click time in statics), which outlive a test while the
+     * clock starts anew with the next one and would then drop its clicks.
+     */
+    public static void freshClickGates() throws Exception {
+        for (java.lang.reflect.Field f : CommonUtils.class.getDeclaredFields()) {
+            if (f.getType() == long.class && java.lang.reflect.Modifier.isStatic(f.getModifiers())) {
+                f.setAccessible(true);
+                f.setLong(null, 0L);
+            }
+        }
     }
 
     /** Runs the main looper forward, step by step, giving the HTTP answers time to arrive on their threads. */

@@ -1,6 +1,8 @@
 package com.brileTra.together.mvp.fragment;
 
-import android.app.Dialog;
+import android.app.Activity;
+import android.content.Intent;
+import android.content.pm.PackageInfo;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.view.ViewGroup;
@@ -8,19 +10,32 @@ import android.widget.TextView;
 
 import com.brileTra.together.AppTestSupport;
 import com.brileTra.together.R;
+import com.brileTra.together.adapter.MyPageAdapter;
 import com.brileTra.together.bean.TaskListBean;
 import com.brileTra.together.mvp.activity.MainActivity;
+import com.brileTra.together.mvp.activity.MultiGalleryActivity;
+import com.brileTra.together.mvp.activity.heartfeel.VoiceSignatureActivity;
+import com.brileTra.together.mvp.activity.myfriend.AboutUSActivity;
+import com.brileTra.together.mvp.activity.user.EditInfoNewActivity;
 import com.google.gson.Gson;
+import com.umeng.socialize.UMShareAPI;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
+
+import java.text.SimpleDateFormat;
+import java.util.Date;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 @RunWith(RobolectricTestRunner.class)
 public class MyPageFragmentTest {
@@ -28,30 +43,106 @@ public class MyPageFragmentTest {
     @Test
     public void meTabShowsProfileAndTimelineWithPrivacyAndDelete() throws Exception {
         AppTestSupport.signIn();
-        String voice = AppTestSupport.backend() + "store/voice/t2-" + System.nanoTime() + ".mp3";
-        AppTestSupport.post("fmvoice/v1/voice/publishVoice", "voice", voice, "trans", "t2");
+        AppTestSupport.post("fmvoice/v1/voice/publishVoice", "voice", AppTestSupport.backend() + "store/voice/t2.mp3");
+        int id = newest(3).getPersonalTaskId();
         MainActivity main = openMe();
-        View page = main.findViewById(R.id.recycler_view).getRootView();
-        assertEquals("小周", ((TextView) page.findViewById(R.id.tv_name)).getText().toString());
+        assertEquals("小周", ((TextView) main.findViewById(R.id.tv_name)).getText().toString());
+        assertEquals("北京  北京  ", ((TextView) main.findViewById(R.id.tv_city)).getText().toString());
 
-        View row = row(main, voice);
-        assertNotNull(row);
+        View row = row(main, id);
+        assertEquals("发布了新的声音状态...", ((TextView) row.findViewById(R.id.tv_task_desc)).getText().toString());
+        assertEquals(new SimpleDateFormat("MM-dd").format(new Date()), ((TextView) row.findViewById(R.id.itemTimeTv)).getText().toString());
         TextView option = row.findViewById(R.id.taskItemOptionTv);
         assertEquals("设为私密", option.getText().toString());
         option.performClick();
         AppTestSupport.settle(3);
-        assertEquals("INVISIBLE", event(voice).getTaskVisible());
-        assertEquals("设为公开", ((TextView) row(main, voice).findViewById(R.id.taskItemOptionTv)).getText().toString());
+        assertEquals("INVISIBLE", event(id).getTaskVisible());
+        assertEquals("设为公开", ((TextView) row(main, id).findViewById(R.id.taskItemOptionTv)).getText().toString());
 
-        row(main, voice).findViewById(R.id.taskItemDelTv).performClick();
-        Dialog dialog = ShadowDialog.getLatestDialog();
-        dialog.findViewById(R.id.warningOkTv).performClick();
+        row(main, id).findViewById(R.id.taskItemDelTv).performClick();
+        ShadowDialog.getLatestDialog().findViewById(R.id.warningOkTv).performClick();
         AppTestSupport.settle(3);
-        assertNull(event(voice));
-        assertNull(row(main, voice));
+        assertNull(event(id));
+        assertNull(row(main, id));
     }
 
-    static MainActivity openMe() {
+    @Test
+    public void privilegeRowIsSharedThroughTheShareSheet() throws Exception {
+        AppTestSupport.signIn();
+        AppTestSupport.post("fmvoice/v1/voice/sendWFWord", "maleId", "103", "wordId", "1");
+        int id = newest(5).getPersonalTaskId();
+        MainActivity main = openMe();
+        TextView option = row(main, id).findViewById(R.id.taskItemOptionTv);
+        assertEquals("炫耀一下", option.getText().toString());
+
+        // WeChat is not installed: the share fails with the app's hint.
+        option.performClick();
+        ShadowDialog.getLatestDialog().findViewById(R.id.weixinLL).performClick();
+        assertEquals("分享失败,请确认微信安装正确", ShadowToast.getTextOfLatestToast());
+        String url = UMShareAPI.shared.get(UMShareAPI.shared.size() - 1).getMedia().getUrl();
+        assertEquals(AppTestSupport.backend() + "share/privilege?mid=103&fmid=1", url);
+
+        PackageInfo weChat = new PackageInfo();
+        weChat.packageName = "com.tencent.mm";
+        shadowOf(RuntimeEnvironment.getApplication().getPackageManager()).installPackage(weChat);
+        option.performClick();
+        ShadowDialog.getLatestDialog().findViewById(R.id.weixinLL).performClick();
+        assertEquals("分享成功", ShadowToast.getTextOfLatestToast());
+        Intent sent = shadowOf(main).getNextStartedActivity();
+        assertEquals("com.tencent.mm", sent.getPackage());
+        assertTrue(sent.getStringExtra(Intent.EXTRA_TEXT).endsWith(url));
+    }
+
+    @Test
+    public void headerOpensAboutEditAvatarAndVoiceSignature() throws Exception {
+        AppTestSupport.signIn();
+        AppTestSupport.post("fmvoice/v1/voice/publishVoice", "voice", AppTestSupport.backend() + "store/voice/t2-sign.mp3");
+        int id = newest(3).getPersonalTaskId();
+        MainActivity main = openMe();
+        main.findViewById(R.id.tv_about_us1).performClick();
+        assertTrue(AppTestSupport.next(main) instanceof AboutUSActivity);
+        main.findViewById(R.id.iv_edit1).performClick();
+        assertTrue(AppTestSupport.next(main) instanceof EditInfoNewActivity);
+        main.findViewById(R.id.riv_avatar).performClick();
+        assertTrue(AppTestSupport.next(main) instanceof MultiGalleryActivity);
+
+        // The voice status row opens its page, where it is made private.
+        row(main, id).findViewById(R.id.ll_root).performClick();
+        VoiceSignatureActivity sign = AppTestSupport.next(main);
+        TextView privacy = sign.findViewById(R.id.titleRightTv);
+        assertEquals("私密", privacy.getText().toString());
+        privacy.performClick();
+        AppTestSupport.settle(3);
+        assertEquals("公开", privacy.getText().toString());
+        assertEquals("INVISIBLE", event(id).getTaskVisible());
+    }
+
+    @Test
+    public void deletingRespectsCancelAndTheRadioLikeEndpoint() throws Exception {
+        AppTestSupport.signIn();
+        // A like of a voice whose owner likes back makes a radio mutual like (event 4).
+        AppTestSupport.post("fmvoice/v1/voice/vlike", "voice", AppTestSupport.backend() + "store/voice/together/voice/fm101.mp3");
+        int id = newest(4).getPersonalTaskId();
+        MainActivity main = openMe();
+        View row = row(main, id);
+        assertEquals("和 安娜 互相喜欢了", ((TextView) row.findViewById(R.id.desLikeEachOtherTv)).getText().toString());
+
+        row.findViewById(R.id.matchItemOptionTv).performClick();
+        ShadowDialog.getLatestDialog().findViewById(R.id.warningCancleTv).performClick();
+        AppTestSupport.settle(2);
+        assertNotNull(event(id));
+
+        row(main, id).findViewById(R.id.matchItemOptionTv).performClick();
+        ShadowDialog.getLatestDialog().findViewById(R.id.warningOkTv).performClick();
+        AppTestSupport.settle(3);
+        assertNull(event(id));
+        assertNull(row(main, id));
+    }
+
+    /** The home screen after sign-in, on its "me" tab. */
+    public static MainActivity openMe() throws Exception {
+        AppTestSupport.freshEventBus();
+        AppTestSupport.freshClickGates();
         MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
         AppTestSupport.settle(4);
         ViewGroup tabs = main.findViewById(R.id.ll_main_tabs);
@@ -60,29 +151,38 @@ public class MyPageFragmentTest {
         return main;
     }
 
-    /** The timeline row whose voice is the given one, or null. */
-    static View row(MainActivity main, String voice) {
-        RecyclerView list = main.findViewById(R.id.recycler_view);
+    /** The shown timeline row of the event, or null. */
+    static View row(Activity page, int id) {
+        RecyclerView list = page.findViewById(R.id.recycler_view);
         list.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY),
-                View.MeasureSpec.makeMeasureSpec(20000, View.MeasureSpec.EXACTLY));
-        list.layout(0, 0, 1080, 20000);
-        com.brileTra.together.adapter.MyPageAdapter adapter = (com.brileTra.together.adapter.MyPageAdapter) list.getAdapter();
-        if (adapter == null) {
-            return null;
-        }
-        for (int i = 0; i < adapter.getItemCount(); i++) {
-            if (voice.equals(adapter.getTaskList().get(i).getUserVoice())) {
+                View.MeasureSpec.makeMeasureSpec(40000, View.MeasureSpec.EXACTLY));
+        list.layout(0, 0, 1080, 40000);
+        MyPageAdapter adapter = (MyPageAdapter) list.getAdapter();
+        for (int i = 0; adapter != null && list.isShown() && i < adapter.getItemCount(); i++) {
+            if (adapter.getTaskList().get(i).getPersonalTaskId() == id) {
                 return list.findViewHolderForAdapterPosition(i).itemView;
             }
         }
         return null;
     }
 
-    /** The user's timeline entry with the given voice as the backend holds it, or null. */
-    static TaskListBean.DataBean event(String voice) throws Exception {
-        TaskListBean list = new Gson().fromJson(AppTestSupport.post("match/v2/task/userTimelineEvents", "userId", "1"), TaskListBean.class);
-        for (TaskListBean.DataBean e : list.getData()) {
-            if (voice.equals(e.getUserVoice())) {
+    /** The signed-in user's timeline as the backend holds it. */
+    public static TaskListBean timeline() throws Exception {
+        return new Gson().fromJson(AppTestSupport.post("match/v2/task/userTimelineEvents", "userId", "1"), TaskListBean.class);
+    }
+
+    public static TaskListBean.DataBean event(int id) throws Exception {
+        for (TaskListBean.DataBean e : timeline().getData()) {
+            if (e.getPersonalTaskId() == id) {
+                return e;
+            }
+        }
+        return null;
+    }
+
+    static TaskListBean.DataBean newest(int eventType) throws Exception {
+        for (TaskListBean.DataBean e : timeline().getData()) {
+            if (e.getEventType() == eventType) {
                 return e;
             }
         }

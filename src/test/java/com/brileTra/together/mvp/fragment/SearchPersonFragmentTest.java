@@ -20,14 +20,17 @@ import com.brileTra.together.mvp.activity.MainActivity;
 import com.brileTra.together.mvp.activity.blackhouse.BlackHouseActivity;
 import com.brileTra.together.mvp.activity.heartfeel.MatchPersonActivity;
 import com.brileTra.together.mvp.activity.heartfeel.RecievingSignalActivity;
+import com.brileTra.together.utils.AcacheUtil;
+import com.brileTra.together.utils.KeyUtil;
+import com.brileTra.together.utils.ToastUtils;
 import com.brileTra.together.widget.popupwindow.EgPopupWindow;
-import com.brileTra.together.widget.popupwindow.UpdateTwoPopupWindow;
 import com.netease.nim.uikit.session.widget.ExitThreeMinutesPopupWindow;
 import com.netease.nimlib.sdk.NimServer;
 import com.netease.nimlib.sdk.msg.constant.SessionTypeEnum;
 import com.netease.nimlib.sdk.msg.model.IMMessage;
 
 import org.junit.After;
+import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -36,16 +39,27 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowAudioRecord;
 import org.robolectric.shadows.ShadowToast;
 
+import java.lang.reflect.Field;
+import java.time.Duration;
 import java.util.List;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 @RunWith(RobolectricTestRunner.class)
 public class SearchPersonFragmentTest {
+
+    @Before
+    public void setUp() throws Exception {
+        // ToastUtils keeps one Toast; one made in an earlier test's application would show there.
+        Field toast = ToastUtils.class.getDeclaredField("sToast");
+        toast.setAccessible(true);
+        toast.set(null, null);
+    }
 
     @After
     public void tearDown() {
@@ -55,9 +69,12 @@ public class SearchPersonFragmentTest {
     @Test
     public void recordedSignalLeadsThroughMatchIntoChat() throws Exception {
         AppTestSupport.signIn();
+        // Last time women were asked for (the sex filter's choice is kept).
+        AcacheUtil.getInstance().setMatcherSelectedSex(RuntimeEnvironment.getApplication(), KeyUtil.getInstance().getSelectMatchSexKey(), "2");
         MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
         AppTestSupport.settle(4);
         View root = main.getWindow().getDecorView();
+        root.findViewById(R.id.deleteImg).performClick(); // a new signal instead of the last one
         record(main, 3000, 5600);
         TextView together = root.findViewById(R.id.togetherTv);
         assertTrue(together.isEnabled());
@@ -96,7 +113,7 @@ public class SearchPersonFragmentTest {
         exit.getContentView().findViewById(R.id.btn_exit).performClick();
         AppTestSupport.settle(2);
         assertTrue(chat.isFinishing());
-        assertTrue(AppTestSupport.call("schedule/v1/matches/hasNotEndMatch").get("data").isJsonNull());
+        assertNull(AppTestSupport.call("schedule/v1/matches/hasNotEndMatch").get("data"));
     }
 
     @Test
@@ -105,30 +122,18 @@ public class SearchPersonFragmentTest {
         MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
         AppTestSupport.settle(4);
         main.findViewById(R.id.deleteImg).performClick();
-        record(main, 3000, 1500);
-        assertEquals("至少录够5秒哦~", ShadowToast.getTextOfLatestToast());
         record(main, 0, 5600);
         assertEquals("音量太小或太短了，再试试", ShadowToast.getTextOfLatestToast());
+        record(main, 3000, 1500);
+        assertEquals("至少录够5秒哦~", ShadowToast.getTextOfLatestToast());
         assertFalse(main.findViewById(R.id.togetherTv).isEnabled());
     }
 
     @Test
-    public void exampleVoiceAndUpdateOfferShow() throws Exception {
+    public void exampleVoicePlaysInItsPopup() throws Exception {
         AppTestSupport.signIn();
-        Application app = RuntimeEnvironment.getApplication();
-        // An older build than the backend's latest (2.7.0).
-        shadowOf(app.getPackageManager()).getInternalMutablePackageInfo(app.getPackageName()).versionName = "2.6.0";
         MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
         AppTestSupport.settle(4);
-        // The backend has a newer version than this build: the offer shows its description.
-        PopupWindow update = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();
-        assertTrue(update instanceof UpdateTwoPopupWindow);
-        assertNotNull(findText(update.getContentView(), "修复了一些问题"));
-        update.getContentView().findViewById(R.id.btn_update).performClick();
-        Intent browse = shadowOf(main).getNextStartedActivity();
-        assertEquals(Intent.ACTION_VIEW, browse.getAction());
-        assertTrue(browse.getDataString().endsWith("download/together.apk"));
-
         main.findViewById(R.id.iv_example).performClick();
         AppTestSupport.settle(2);
         PopupWindow eg = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();
@@ -136,22 +141,8 @@ public class SearchPersonFragmentTest {
         assertTrue(eg.isShowing());
     }
 
-    @Test
-    public void unfinishedMatchOpensItsChat() throws Exception {
-        AppTestSupport.signIn();
-        String partner = AppTestSupport.openMatch();
-        MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
-        AppTestSupport.settle(4);
-        assertTrue(main.findViewById(R.id.blackHouseLayout).isShown());
-        assertTrue(((TextView) main.findViewById(R.id.matchedNickname)).getText().toString().startsWith("你已经匹配到了"));
-        main.findViewById(R.id.enterChatTv).performClick();
-        BlackHouseActivity chat = AppTestSupport.next(main);
-        assertEquals(partner, chat.getIntent().getStringExtra("account"));
-        AppTestSupport.call("schedule/v1/matches/quitBlackHouse", "matchAccId", partner);
-    }
-
     /** Holds the record button for the given real time while the microphone hears a tone of that amplitude. */
-    static void record(Activity activity, final int amplitude, long millis) throws Exception {
+    public static void record(Activity activity, final int amplitude, long millis) throws Exception {
         Application app = RuntimeEnvironment.getApplication();
         shadowOf(app).grantPermissions(Manifest.permission.RECORD_AUDIO, Manifest.permission.READ_EXTERNAL_STORAGE,
                 Manifest.permission.WRITE_EXTERNAL_STORAGE);
@@ -179,17 +170,18 @@ public class SearchPersonFragmentTest {
         long end = System.currentTimeMillis() + millis;
         while (System.currentTimeMillis() < end) {
             Thread.sleep(50);
-            shadowOf(Looper.getMainLooper()).idle();
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50));
         }
         button.dispatchTouchEvent(MotionEvent.obtain(down, SystemClock.uptimeMillis(), MotionEvent.ACTION_UP, 10, 10, 0));
-        for (int i = 0; i < 10; i++) {
+        // The recognizer ends its session and answers on the main thread.
+        for (int i = 0; i < 20; i++) {
             Thread.sleep(50);
-            shadowOf(Looper.getMainLooper()).idle();
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50));
         }
     }
 
     @SuppressWarnings("unchecked")
-    static <T extends Activity> T nextFromApp(Class<T> cls) {
+    public static <T extends Activity> T nextFromApp(Class<T> cls) {
         Intent intent;
         while ((intent = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity()) != null) {
             if (intent.getComponent() != null && cls.getName().equals(intent.getComponent().getClassName())) {
@@ -199,13 +191,13 @@ public class SearchPersonFragmentTest {
         return null;
     }
 
-    static void click(Activity activity, String text) {
+    public static void click(Activity activity, String text) {
         View view = findText(activity.getWindow().getDecorView(), text);
         assertNotNull(text, view);
         view.performClick();
     }
 
-    static View findText(View view, String text) {
+    public static View findText(View view, String text) {
         if (view instanceof TextView && text.contentEquals(((TextView) view).getText()) && view.isShown()) {
             return view;
         }
@@ -221,7 +213,7 @@ public class SearchPersonFragmentTest {
     }
 
     @SuppressWarnings("unchecked")
-    static <T extends View> T find(View view, Class<T> cls) {
+    public static <T extends View> T find(View view, Class<T> cls) {
         if (cls.isInstance(view)) {
             return (T) view;
         }

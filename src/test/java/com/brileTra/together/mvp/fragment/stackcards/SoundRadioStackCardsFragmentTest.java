@@ -39,7 +39,7 @@ public class SoundRadioStackCardsFragmentTest {
     /** A user without a radio voice likes the top card: records and publishes one, and the like goes on to a mutual like. */
     @Test
     public void publishOwnVoiceThenLikeGivesMutualLike() throws Exception {
-        org.robolectric.shadows.ShadowLog.stream = System.out;
+        AppTestSupport.freshClickGates();
         AppTestSupport.signIn();
         MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
         tab(main, "电台").performClick();
@@ -96,7 +96,8 @@ public class SoundRadioStackCardsFragmentTest {
         });
         long t = SystemClock.uptimeMillis();
         button.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, 10, 10, 0));
-        for (long waited = 0; waited < ms; waited += 300) {
+        long end = System.currentTimeMillis() + ms; // the dialog measures the recording in real time
+        while (System.currentTimeMillis() < end) {
             AppTestSupport.settle(1);
         }
         t = SystemClock.uptimeMillis();
