@@ -39,12 +39,19 @@ public final class AppTestSupport {
     private AppTestSupport() {
     }
 
+    private static Application started;
+
     /**
-     * Starts the backend stand-in (once), points the app's settings at it and answers its base URL. Frames then
-     * come only as the clock moves, so the home screen's endless animations don't keep idle() spinning.
+     * Starts the backend stand-in (once; its store back at the seed for each test's new app), points the app's
+     * settings at it and answers its base URL. Frames then come only as the clock moves, so the home screen's
+     * endless animations don't keep idle() spinning.
      */
     public static String backend() {
         ShadowChoreographer.setPaused(true);
+        if (started != RuntimeEnvironment.getApplication()) {
+            started = RuntimeEnvironment.getApplication();
+            Backend.reset();
+        }
         String base = Backend.start();
         Backend.pointAppAt(base);
         return base;

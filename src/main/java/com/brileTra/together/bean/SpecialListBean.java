@@ -18,5 +18,25 @@ public class SpecialListBean {
     }
 
     public static class DataBean {
+        private int id;
+        private String title;
+        private boolean open;
+        private boolean subscribed;
+
+        public int getId() {
+            return id;
+        }
+
+        public String getTitle() {
+            return title;
+        }
+
+        public boolean isOpen() {
+            return open;
+        }
+
+        public boolean isSubscribed() {
+            return subscribed;
+        }
     }
 }

@@ -40,7 +40,6 @@ import com.brileTra.together.mvp.fragment.HeartFeelAndLimiteSpecialFragment;
 import com.brileTra.together.mvp.fragment.MyFriendFragment;
 import com.brileTra.together.mvp.fragment.MyPageFragment;
 import com.brileTra.together.mvp.fragment.SearchGroupFragment;
-import com.brileTra.together.mvp.fragment.SearchPersonFragment;
 import com.brileTra.together.mvp.fragment.SingleFragment;
 import com.brileTra.together.mvp.fragment.stackcards.SoundRadioStackCardsFragment;
 import com.brileTra.together.mvp.presenter.MainPresenter;
@@ -57,7 +56,8 @@ import org.greenrobot.eventbus.Subscribe;
 import org.greenrobot.eventbus.ThreadMode;
 
 /**
- * Home screen: a tab bar over the app's main pages. Tabs are 1:1 voice match, voice radio, group
+ * Home screen: a tab bar over the app's main pages. Tabs are 1:1 voice match (with the limited-time
+ * specials, HeartFeelAndLimiteSpecialFragment), voice radio, group
  * match, the hunt-dog campaign (its text comes from the splash data), messages and "me". When the
  * splash data asks for reversed tabs ("1"), the radio comes first and the match second.
  * A push about the radio ("frompush_key") or a campaign dialog (JumpToFMBean) switches tabs, an
@@ -202,7 +202,7 @@ public class MainActivity extends BaseActivity<IMainView, MainPresenter> impleme
     private Fragment newTabFragment(int kind) {
         switch (kind) {
             case TAB_MATCH:
-                return new SearchPersonFragment();
+                return new HeartFeelAndLimiteSpecialFragment();
             case TAB_RADIO:
                 return new SoundRadioStackCardsFragment();
             case TAB_GROUP:

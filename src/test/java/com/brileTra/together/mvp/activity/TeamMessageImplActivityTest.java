@@ -7,10 +7,13 @@ import android.widget.TextView;
 
 import com.brileTra.together.AppTestSupport;
 import com.brileTra.together.R;
+import com.brileTra.together.chat.preference.Preferences;
 import com.brileTra.together.mvp.activity.group.GroupInformationActivity;
 import com.brileTra.together.mvp.activity.group.GroupInformationActivityTest;
 import com.brileTra.together.mvp.fragment.SearchGroupFragmentTest;
+import com.brileTra.together.utils.ACache;
 import com.brileTra.together.utils.MessageJumpUtils;
+import com.brileTra.together.widget.popupwindow.TeamSayHelloPopupWindow;
 import com.netease.nimlib.sdk.NimServer;
 import com.netease.nimlib.sdk.msg.constant.MsgTypeEnum;
 import com.netease.nimlib.sdk.msg.constant.SessionTypeEnum;
@@ -23,6 +26,8 @@ import org.robolectric.RuntimeEnvironment;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 @RunWith(RobolectricTestRunner.class)
@@ -57,6 +62,55 @@ public class TeamMessageImplActivityTest {
         Intent info = shadowOf(chat).getNextStartedActivity();
         assertEquals(GroupInformationActivity.class.getName(), info.getComponent().getClassName());
         assertEquals(tid, info.getStringExtra("teamId"));
+    }
+
+    @Test
+    public void showsSystemTipsAndTaskCards() throws Exception {
+        AppTestSupport.freshEventBus();
+        AppTestSupport.signIn();
+        String tid = SearchGroupFragmentTest.newGroup("th1", "t101");
+        GroupInformationActivityTest.join(tid);
+        TeamMessageImplActivity chat = open(tid);
+        NimServer.get().receiveMessage(SessionTypeEnum.Team, tid, "t101", MsgTypeEnum.text, "[[system]]集合地点改到东门!", null, null);
+        NimServer.get().receiveMessage(SessionTypeEnum.Team, tid, "t101", MsgTypeEnum.text, "[[task]]{\"taskId\":5,\"userId\":101,"
+                + "\"matchId\":8,\"matchUserMatchId\":9,\"taskTitle\":\"互相推荐一部电影\",\"answerType\":\"WORD\"}", null, null);
+        AppTestSupport.settle(2);
+        View root = chat.getWindow().getDecorView();
+        assertNotNull(SearchGroupFragmentTest.text(root, "集合地点改到东门"));
+
+        ((View) SearchGroupFragmentTest.text(root, "任务：#互相推荐一部电影#").getParent()).performClick();
+        Intent task = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+        assertEquals("com.brileTra.together.mvp.activity.heartfeel.TaskTextActivity", task.getComponent().getClassName());
+        assertEquals(5, task.getIntExtra("taskId", 0));
+        assertEquals(9, task.getIntExtra("matchId", 0)); // the other side's match
+    }
+
+    @Test
+    public void sayHelloAndPartyLocationBanners() throws Exception {
+        AppTestSupport.freshEventBus();
+        AppTestSupport.signIn();
+        String tid = SearchGroupFragmentTest.newGroup("th1", "t101");
+        GroupInformationActivityTest.join(tid);
+        Preferences.saveBoolean(tid, true); // the flag the banner reads; nothing in the program sets it
+        TeamMessageImplActivity chat = open(tid);
+        View hello = chat.findViewById(R.id.say_hello_layout);
+        assertEquals(View.VISIBLE, hello.getVisibility());
+        chat.findViewById(R.id.say_hello).performClick();
+        assertEquals(View.GONE, hello.getVisibility());
+        assertTrue(shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow() instanceof TeamSayHelloPopupWindow);
+
+        assertEquals(View.GONE, chat.findViewById(R.id.partyLocLayout).getVisibility());
+        NimServer.get().receiveCustomNotification(SessionTypeEnum.Team, tid, "t101", "{\"receivedGroup\":\"" + tid
+                + "\",\"title\":\"聚会地点：香山东门\",\"content\":\"http://map.example/p\",\"contentType\":1}");
+        AppTestSupport.settle(2);
+        assertEquals(View.VISIBLE, chat.findViewById(R.id.partyLocLayout).getVisibility());
+        chat.findViewById(R.id.patryLocTv).performClick();
+        Intent web = shadowOf(chat).getNextStartedActivity();
+        assertEquals("com.brileTra.together.mvp.activity.assistant.WebViewActivity", web.getComponent().getClassName());
+        assertEquals("http://map.example/p", web.getStringExtra("weburl"));
+        chat.findViewById(R.id.partyCloseImg).performClick();
+        AppTestSupport.settle(1);
+        assertNull(ACache.get(chat).getAsString(tid));
     }
 
     /** The team chat as the group screens open it after a join (MessageJumpUtils). */

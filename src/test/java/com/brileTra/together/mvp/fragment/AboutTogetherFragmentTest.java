@@ -30,7 +30,7 @@ public class AboutTogetherFragmentTest {
     public void linksOpenPagesAndSevenQuickLogoTapsSignOut() throws Exception {
         AppTestSupport.signIn();
         MainActivity main = MyPageFragmentTest.openMe();
-        main.findViewById(R.id.tv_about_us1).performClick();
+        MyPageFragmentTest.me(main).findViewById(R.id.tv_about_us1).performClick();
         AboutUSActivity about = AppTestSupport.next(main);
         assertEquals("V2.7.0", ((TextView) about.findViewById(R.id.tv_version)).getText().toString());
 

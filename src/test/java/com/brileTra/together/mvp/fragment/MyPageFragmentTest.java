@@ -1,6 +1,5 @@
 package com.brileTra.together.mvp.fragment;
 
-import android.app.Activity;
 import android.content.Intent;
 import android.content.pm.PackageInfo;
 import android.support.v7.widget.RecyclerView;
@@ -46,10 +45,10 @@ public class MyPageFragmentTest {
         AppTestSupport.post("fmvoice/v1/voice/publishVoice", "voice", AppTestSupport.backend() + "store/voice/t2.mp3");
         int id = newest(3).getPersonalTaskId();
         MainActivity main = openMe();
-        assertEquals("小周", ((TextView) main.findViewById(R.id.tv_name)).getText().toString());
-        assertEquals("北京  北京  ", ((TextView) main.findViewById(R.id.tv_city)).getText().toString());
+        assertEquals("小周", ((TextView) me(main).findViewById(R.id.tv_name)).getText().toString());
+        assertEquals("北京  北京  ", ((TextView) me(main).findViewById(R.id.tv_city)).getText().toString());
 
-        View row = row(main, id);
+        View row = row(me(main), id);
         assertEquals("发布了新的声音状态...", ((TextView) row.findViewById(R.id.tv_task_desc)).getText().toString());
         assertEquals(new SimpleDateFormat("MM-dd").format(new Date()), ((TextView) row.findViewById(R.id.itemTimeTv)).getText().toString());
         TextView option = row.findViewById(R.id.taskItemOptionTv);
@@ -57,13 +56,13 @@ public class MyPageFragmentTest {
         option.performClick();
         AppTestSupport.settle(3);
         assertEquals("INVISIBLE", event(id).getTaskVisible());
-        assertEquals("设为公开", ((TextView) row(main, id).findViewById(R.id.taskItemOptionTv)).getText().toString());
+        assertEquals("设为公开", ((TextView) row(me(main), id).findViewById(R.id.taskItemOptionTv)).getText().toString());
 
-        row(main, id).findViewById(R.id.taskItemDelTv).performClick();
+        row(me(main), id).findViewById(R.id.taskItemDelTv).performClick();
         ShadowDialog.getLatestDialog().findViewById(R.id.warningOkTv).performClick();
         AppTestSupport.settle(3);
         assertNull(event(id));
-        assertNull(row(main, id));
+        assertNull(row(me(main), id));
     }
 
     @Test
@@ -72,7 +71,7 @@ public class MyPageFragmentTest {
         AppTestSupport.post("fmvoice/v1/voice/sendWFWord", "maleId", "103", "wordId", "1");
         int id = newest(5).getPersonalTaskId();
         MainActivity main = openMe();
-        TextView option = row(main, id).findViewById(R.id.taskItemOptionTv);
+        TextView option = row(me(main), id).findViewById(R.id.taskItemOptionTv);
         assertEquals("炫耀一下", option.getText().toString());
 
         // WeChat is not installed: the share fails with the app's hint.
@@ -99,15 +98,15 @@ public class MyPageFragmentTest {
         AppTestSupport.post("fmvoice/v1/voice/publishVoice", "voice", AppTestSupport.backend() + "store/voice/t2-sign.mp3");
         int id = newest(3).getPersonalTaskId();
         MainActivity main = openMe();
-        main.findViewById(R.id.tv_about_us1).performClick();
+        me(main).findViewById(R.id.tv_about_us1).performClick();
         assertTrue(AppTestSupport.next(main) instanceof AboutUSActivity);
-        main.findViewById(R.id.iv_edit1).performClick();
+        me(main).findViewById(R.id.iv_edit1).performClick();
         assertTrue(AppTestSupport.next(main) instanceof EditInfoNewActivity);
-        main.findViewById(R.id.riv_avatar).performClick();
+        me(main).findViewById(R.id.riv_avatar).performClick();
         assertTrue(AppTestSupport.next(main) instanceof MultiGalleryActivity);
 
         // The voice status row opens its page, where it is made private.
-        row(main, id).findViewById(R.id.ll_root).performClick();
+        row(me(main), id).findViewById(R.id.ll_root).performClick();
         VoiceSignatureActivity sign = AppTestSupport.next(main);
         TextView privacy = sign.findViewById(R.id.titleRightTv);
         assertEquals("私密", privacy.getText().toString());
@@ -124,7 +123,7 @@ public class MyPageFragmentTest {
         AppTestSupport.post("fmvoice/v1/voice/vlike", "voice", AppTestSupport.backend() + "store/voice/together/voice/fm101.mp3");
         int id = newest(4).getPersonalTaskId();
         MainActivity main = openMe();
-        View row = row(main, id);
+        View row = row(me(main), id);
         assertEquals("和 安娜 互相喜欢了", ((TextView) row.findViewById(R.id.desLikeEachOtherTv)).getText().toString());
 
         row.findViewById(R.id.matchItemOptionTv).performClick();
@@ -132,11 +131,11 @@ public class MyPageFragmentTest {
         AppTestSupport.settle(2);
         assertNotNull(event(id));
 
-        row(main, id).findViewById(R.id.matchItemOptionTv).performClick();
+        row(me(main), id).findViewById(R.id.matchItemOptionTv).performClick();
         ShadowDialog.getLatestDialog().findViewById(R.id.warningOkTv).performClick();
         AppTestSupport.settle(3);
         assertNull(event(id));
-        assertNull(row(main, id));
+        assertNull(row(me(main), id));
     }
 
     /** The home screen after sign-in, on its "me" tab. */
@@ -151,8 +150,13 @@ public class MyPageFragmentTest {
         return main;
     }
 
+    /** The "me" page of the home screen (other tabs reuse some of its view ids). */
+    public static View me(MainActivity main) {
+        return main.getSupportFragmentManager().findFragmentByTag("main_tab_5").getView();
+    }
+
     /** The shown timeline row of the event, or null. */
-    static View row(Activity page, int id) {
+    static View row(View page, int id) {
         RecyclerView list = page.findViewById(R.id.recycler_view);
         list.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY),
                 View.MeasureSpec.makeMeasureSpec(40000, View.MeasureSpec.EXACTLY));
