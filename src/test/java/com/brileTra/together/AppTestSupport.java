@@ -6,6 +6,7 @@ import android.content.Intent;
 import android.os.Looper;
 
 import com.brileTra.together.bean.LoginBeanV20;
+import com.brileTra.together.chat.DemoCache;
 import com.brileTra.together.chat.preference.Preferences;
 import com.brileTra.together.utils.AppUtils;
 import com.brileTra.together.utils.CommonUtils;
@@ -51,6 +52,7 @@ public final class AppTestSupport {
         if (started != RuntimeEnvironment.getApplication()) {
             started = RuntimeEnvironment.getApplication();
             Backend.reset();
+            DemoCache.setDataBean(null); // a new app is a new process: no user in memory yet
         }
         String base = Backend.start();
         Backend.pointAppAt(base);
@@ -109,12 +111,11 @@ public final class AppTestSupport {
 
     /** Posts a form as user 1 to the backend stand-in and answers its JSON reply. */
     public static JsonObject call(String path, String... params) throws Exception {
-        FormBody.Builder form = new FormBody.Builder().add("token", SEED_TOKEN).add("userId", "1");
-        for (int i = 0; i < params.length; i += 2) {
-            form.add(params[i], params[i + 1]);
-        }
-        Request request = new Request.Builder().url(backend() + path).post(form.build()).build();
-        return new JsonParser().parse(new OkHttpClient().newCall(request).execute().body().string()).getAsJsonObject();
+        String[] withUser = new String[params.length + 2];
+        withUser[0] = "userId";
+        withUser[1] = "1";
+        System.arraycopy(params, 0, withUser, 2, params.length);
+        return new JsonParser().parse(post(path, withUser)).getAsJsonObject();
     }
 
     /** Drops the EventBus of earlier tests (the class outlives a test), so screens of a finished test get no events. */

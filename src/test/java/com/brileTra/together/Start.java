@@ -10,6 +10,9 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
+import com.brileTra.together.chat.preference.Preferences;
+import com.brileTra.together.utils.Constants;
+
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -24,7 +27,7 @@ import java.io.FileOutputStream;
  * The program's start, doing the host's part only: backend stand-in on loopback, the app pointed at
  * it, MyApplication from the manifest, the LAUNCHER activity, the main looper run forward, started
  * activities followed; prints the screen reached and saves target/screen.png.
- * mvn -q test -Dtest=Start -Dstart.user=new|signed
+ * mvn -q test -Dtest=Start -Dstart.user=new|signed|first (signed out / signed in / the first start)
  */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
@@ -33,9 +36,13 @@ public class Start {
     public void start() throws Exception {
         System.out.println("backend at " + AppTestSupport.backend());
         Application app = RuntimeEnvironment.getApplication();
-        // Both users have opened the app before (the guide was seen), as SplashActivity stores it.
-        AppTestSupport.seenGuide();
-        if ("signed".equals(System.getProperty("start.user", "new"))) {
+        String user = System.getProperty("start.user", "new");
+        if (!"first".equals(user)) {
+            // Not a first start: the guide was seen, and the user signed in once (and out again, for "new").
+            AppTestSupport.seenGuide();
+            Preferences.saveBoolean(Constants.PROCESS_DATA, false);
+        }
+        if ("signed".equals(user)) {
             System.out.println("signed in as " + AppTestSupport.signIn().getNickName());
         }
 

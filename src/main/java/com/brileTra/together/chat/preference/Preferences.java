@@ -64,8 +64,9 @@ public class Preferences {
         sp().edit().putBoolean(key, value).apply();
     }
 
+    /** Flags are only ever cleared (the data processing at install, a team's say-hello), so unset means true. */
     public static boolean getBoolean(String key) {
-        return sp().getBoolean(key, false);
+        return sp().getBoolean(key, true);
     }
 
     public static void saveInt(String key, int value) {

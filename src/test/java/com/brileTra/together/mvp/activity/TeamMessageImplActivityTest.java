@@ -7,7 +7,6 @@ import android.widget.TextView;
 
 import com.brileTra.together.AppTestSupport;
 import com.brileTra.together.R;
-import com.brileTra.together.chat.preference.Preferences;
 import com.brileTra.together.mvp.activity.group.GroupInformationActivity;
 import com.brileTra.together.mvp.activity.group.GroupInformationActivityTest;
 import com.brileTra.together.mvp.fragment.SearchGroupFragmentTest;
@@ -91,7 +90,6 @@ public class TeamMessageImplActivityTest {
         AppTestSupport.signIn();
         String tid = SearchGroupFragmentTest.newGroup("th1", "t101");
         GroupInformationActivityTest.join(tid);
-        Preferences.saveBoolean(tid, true); // the flag the banner reads; nothing in the program sets it
         TeamMessageImplActivity chat = open(tid);
         View hello = chat.findViewById(R.id.say_hello_layout);
         assertEquals(View.VISIBLE, hello.getVisibility());

@@ -118,7 +118,8 @@ public class SplashActivityTest {
     @Test
     public void routesByWhatIsStored() throws Exception {
         AppTestSupport.seenGuide();
-        // Never signed in: login; the start count goes up by one a start.
+        Preferences.saveBoolean(Constants.PROCESS_DATA, false);
+        // Signed in once and out again (first_login set back): login; the start count goes up by one a start.
         SplashActivity splash = launch();
         String count = startCount();
         AppTestSupport.settle(18);
