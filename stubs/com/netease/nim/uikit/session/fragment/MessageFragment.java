@@ -172,7 +172,7 @@ public class MessageFragment extends Fragment {
         showNew(message);
     }
 
-    private void showNew(IMMessage message) {
+    protected void showNew(IMMessage message) {
         adapter.appendData(message);
         recyclerView.scrollToPosition(items.size() - 1);
     }

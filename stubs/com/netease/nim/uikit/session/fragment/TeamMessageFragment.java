@@ -11,11 +11,20 @@ import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
+import android.widget.Toast;
+
+import com.brileTra.together.utils.OSSUtils;
 
 import com.netease.nim.uikit.R;
 import com.netease.nim.uikit.common.util.sys.ScreenUtil;
+import com.netease.nim.uikit.session.bean.DismissSayHelloBean;
 import com.netease.nim.uikit.session.bean.PartyLocCustomNotificationBean;
+import com.netease.nim.uikit.session.bean.SayHelloSendVoiceBean;
 import com.netease.nim.uikit.session.module.list.HandleAddition;
+import com.netease.nimlib.sdk.NIMClient;
+import com.netease.nimlib.sdk.msg.MessageBuilder;
+import com.netease.nimlib.sdk.msg.MsgService;
+import com.netease.nimlib.sdk.msg.model.IMMessage;
 import com.netease.nimlib.sdk.team.model.Team;
 
 import org.greenrobot.eventbus.EventBus;
@@ -86,5 +95,29 @@ public class TeamMessageFragment extends MessageFragment {
     @Subscribe(threadMode = ThreadMode.MAIN)
     public void onPartyLoc(PartyLocCustomNotificationBean bean) {
         handleAddition.showPartyLoc(bean);
+    }
+
+    /**
+     * The greeting voice of the say-hello popup: uploaded, then sent to the team in the form the
+     * text holder plays ("[[voice]]<url>[[]]<seconds>"); the say-hello is then done.
+     */
+    @Subscribe(threadMode = ThreadMode.MAIN)
+    public void onSayHelloVoice(final SayHelloSendVoiceBean bean) {
+        OSSUtils.setmUploadVFinish(new OSSUtils.UploadVFinish() {
+            @Override
+            public void onUploadVFinish(String url) {
+                IMMessage message = MessageBuilder.createTextMessage(sessionId, sessionType,
+                        "[[voice]]" + url + "[[]]" + bean.getAudioLength() / 1000);
+                NIMClient.getService(MsgService.class).sendMessage(message, false);
+                showNew(message);
+                EventBus.getDefault().post(new DismissSayHelloBean());
+            }
+
+            @Override
+            public void onUploadVError(String error) {
+                Toast.makeText(getActivity(), error, Toast.LENGTH_SHORT).show();
+            }
+        });
+        OSSUtils.uploadV(getActivity(), bean.getAudioFile().getAbsolutePath());
     }
 }

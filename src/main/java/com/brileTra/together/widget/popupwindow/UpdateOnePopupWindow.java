@@ -26,6 +26,11 @@ public class UpdateOnePopupWindow extends PopupWindow implements View.OnClickLis
     }
 
     public UpdateOnePopupWindow(Activity context, String describe) {
+        this(context, describe, false);
+    }
+
+    /** later: the offer may be put off (UpdateTwoPopupWindow), with 以后再说 before 立即更新. */
+    protected UpdateOnePopupWindow(Activity context, String describe, boolean later) {
         super(context);
         float density = context.getResources().getDisplayMetrics().density;
         int height = (int) (48 * density);
@@ -56,6 +61,9 @@ public class UpdateOnePopupWindow extends PopupWindow implements View.OnClickLis
         card.addView(content);
 
         LinearLayout buttons = new LinearLayout(context);
+        if (later) {
+            buttons.addView(button(context, "以后再说", View.NO_ID), new LinearLayout.LayoutParams(0, height, 1));
+        }
         buttons.addView(button(context, "立即更新", R.id.btn_update), new LinearLayout.LayoutParams(0, height, 1));
         card.addView(buttons);
 
@@ -68,7 +76,7 @@ public class UpdateOnePopupWindow extends PopupWindow implements View.OnClickLis
         setWidth(ViewGroup.LayoutParams.MATCH_PARENT);
         setHeight(ViewGroup.LayoutParams.MATCH_PARENT);
         setTouchable(true);
-        // Not focusable, so Back does not close a forced update.
+        // Not focusable, so Back does not close the offer.
         setFocusable(false);
         setOutsideTouchable(false);
         setBackgroundDrawable(new ColorDrawable(0x00000000));

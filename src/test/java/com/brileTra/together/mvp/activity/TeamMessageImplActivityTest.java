@@ -1,6 +1,9 @@
 package com.brileTra.together.mvp.activity;
 
+import android.Manifest;
 import android.content.Intent;
+import android.os.SystemClock;
+import android.view.MotionEvent;
 import android.view.View;
 import android.widget.EditText;
 import android.widget.TextView;
@@ -14,14 +17,20 @@ import com.brileTra.together.utils.ACache;
 import com.brileTra.together.utils.MessageJumpUtils;
 import com.brileTra.together.widget.popupwindow.TeamSayHelloPopupWindow;
 import com.netease.nimlib.sdk.NimServer;
+import com.netease.nimlib.sdk.RequestCallbackWrapper;
+import com.netease.nimlib.sdk.msg.MessageBuilder;
 import com.netease.nimlib.sdk.msg.constant.MsgTypeEnum;
 import com.netease.nimlib.sdk.msg.constant.SessionTypeEnum;
+import com.netease.nimlib.sdk.msg.model.IMMessage;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowAudioRecord;
+
+import java.util.List;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
@@ -109,6 +118,50 @@ public class TeamMessageImplActivityTest {
         chat.findViewById(R.id.partyCloseImg).performClick();
         AppTestSupport.settle(1);
         assertNull(ACache.get(chat).getAsString(tid));
+    }
+
+    @Test
+    public void sayHelloSendsTheRecordedVoiceToTheTeam() throws Exception {
+        AppTestSupport.freshEventBus();
+        AppTestSupport.signIn();
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.RECORD_AUDIO,
+                Manifest.permission.WRITE_EXTERNAL_STORAGE, Manifest.permission.READ_EXTERNAL_STORAGE);
+        ShadowAudioRecord.setSource(new ShadowAudioRecord.AudioRecordSource() {
+            @Override
+            public int readInByteArray(byte[] data, int offset, int size, boolean blocking) {
+                for (int i = 0; i < size; i++) {
+                    data[offset + i] = (byte) (i % 64 < 32 ? 40 : -40);
+                }
+                return size;
+            }
+        });
+        String tid = SearchGroupFragmentTest.newGroup("th1", "t101");
+        GroupInformationActivityTest.join(tid);
+        TeamMessageImplActivity chat = open(tid);
+        chat.findViewById(R.id.say_hello).performClick();
+        View popup = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView();
+        View record = popup.findViewById(R.id.recoder_home_img);
+        long down = SystemClock.uptimeMillis();
+        record.dispatchTouchEvent(MotionEvent.obtain(down, down, MotionEvent.ACTION_DOWN, 10, 10, 0));
+        Thread.sleep(1500); // held a second and a half
+        record.dispatchTouchEvent(MotionEvent.obtain(down, SystemClock.uptimeMillis(), MotionEvent.ACTION_UP, 10, 10, 0));
+        AppTestSupport.settle(1);
+        popup.findViewById(R.id.btn_confirm).performClick();
+        AppTestSupport.settle(4);
+        ShadowAudioRecord.clearSource();
+
+        assertEquals(View.VISIBLE, chat.findViewById(R.id.fl_voice).getVisibility());
+        assertEquals("1''", ((TextView) chat.findViewById(R.id.tv_duration)).getText().toString());
+        final String[] sent = new String[1];
+        NimServer.get().pullMessageHistory(MessageBuilder.createEmptyMessage(tid, SessionTypeEnum.Team, System.currentTimeMillis() + 1), 1, true)
+                .setCallback(new RequestCallbackWrapper<List<IMMessage>>() {
+                    @Override
+                    public void onResult(int code, List<IMMessage> result, Throwable e) {
+                        sent[0] = result.get(0).getContent();
+                    }
+                });
+        AppTestSupport.settle(1);
+        assertTrue(sent[0], sent[0].startsWith("[[voice]]" + AppTestSupport.backend() + "store/voice/") && sent[0].endsWith("[[]]1"));
     }
 
     /** The team chat as the group screens open it after a join (MessageJumpUtils). */
