@@ -97,11 +97,9 @@ public class ContactUsersActivity extends BaseActivity<IContactView, ContactUser
 
     @Override
     protected void initData() {
-        getAllFriends();
         // The order matters: friend info must be loaded before it is turned into beans, and the
         // beans must exist before refreshUI builds the sorted list and the side bar.
-        handleAllDatas();
-        refreshUI();
+        getAllGroupsAndFriends();
     }
 
     /**
@@ -134,6 +132,11 @@ public class ContactUsersActivity extends BaseActivity<IContactView, ContactUser
      *  处理所有用户信息
      */
     private void handleAllDatas() {
+        if (allTeams != null && allTeams.size() > 0) {
+            ContactUserSortBean groupBean = new ContactUserSortBean();
+            groupBean.setName("群聊");
+            demoList.add(groupBean);
+        }
         if(users !=null && users.size()>0){
             for(int i = 0;i<users.size();i++){
                 // The Constants.LITTLEASSISTANT account is never shown as a contact.
@@ -220,8 +223,8 @@ public class ContactUsersActivity extends BaseActivity<IContactView, ContactUser
      *  获取所有联系人，群聊
      */
     private void getAllGroupsAndFriends() {
-        // The team query answers through a callback. On success it runs the same load, process and
-        // refresh steps as initData; failures and exceptions leave the screen unchanged.
+        // The team query answers through a callback. On success it runs the load, process and
+        // refresh steps (a "群聊" row first when there are teams); failures leave the screen empty.
         NIMClient.getService(TeamService.class).queryTeamList().setCallback(new RequestCallback<List<Team>>() {
             @Override
             public void onSuccess(List<Team> teams) {

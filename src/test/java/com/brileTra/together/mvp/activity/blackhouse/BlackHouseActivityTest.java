@@ -1,6 +1,7 @@
 package com.brileTra.together.mvp.activity.blackhouse;
 
 import android.app.Application;
+import android.app.DialogFragment;
 import android.os.Looper;
 import android.view.View;
 import android.widget.PopupWindow;
@@ -8,10 +9,14 @@ import android.widget.TextView;
 
 import com.brileTra.together.AppTestSupport;
 import com.brileTra.together.R;
+import com.brileTra.together.bean.LoginBeanV20;
 import com.brileTra.together.images.DefaultP2PSessionCustomization;
 import com.brileTra.together.mvp.activity.MainActivity;
 import com.brileTra.together.widget.chat.PrivilegeChooseDialog;
 import com.brileTra.together.widget.chat.PrivilegeCompletedDialog;
+import com.google.gson.JsonElement;
+import com.google.gson.JsonObject;
+import com.google.gson.JsonParser;
 import com.netease.nim.uikit.session.widget.ExitChatPopupWindow;
 import com.netease.nim.uikit.session.widget.ExitThreeMinutesPopupWindow;
 import com.netease.nim.uikit.session.widget.MatchAddOnePopupWindow;
@@ -29,9 +34,15 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowMediaPlayer;
+import org.robolectric.shadows.util.DataSource;
 
 import java.time.Duration;
+import java.util.Collections;
 import java.util.List;
+
+import okhttp3.OkHttpClient;
+import okhttp3.Request;
 
 import static com.brileTra.together.mvp.fragment.SearchPersonFragmentTest.findText;
 import static com.brileTra.together.mvp.fragment.SearchPersonFragmentTest.nextFromApp;
@@ -157,5 +168,80 @@ public class BlackHouseActivityTest {
         AppTestSupport.settle(2);
         assertTrue(chat.isFinishing());
         assertNull(AppTestSupport.call("schedule/v1/matches/hasNotEndMatch").get("data"));
+    }
+
+    /** He answers her request by voice: recorded, uploaded and sent to her as the completed card; the request is marked done. */
+    @Test
+    public void recordedAnswerGoesToHerAsCompletedCard() throws Exception {
+        LoginBeanV20.DataBean me = AppTestSupport.signIn();
+        BlackHouseActivity chat = open(FRIEND);
+        IMMessage request = NimServer.get().receiveMessage(SessionTypeEnum.P2P, FRIEND, FRIEND, MsgTypeEnum.text,
+                "[[MD]]{\"maleId\":1,\"word\":\"想听你唱首歌||《夜曲》\"}", null, null);
+        AppTestSupport.settle(1);
+        View root = chat.getWindow().getDecorView();
+        ((View) findText(root, "林溪正在行使女生特权:").getParent()).findViewById(R.id.privilegeContentRl).performClick();
+        AppTestSupport.settle(1);
+        View dialog = ((DialogFragment) chat.getFragmentManager().findFragmentByTag("privilegeCompleted")).getView();
+        assertEquals("《夜曲》", ((TextView) dialog.findViewById(R.id.sourceTv)).getText().toString());
+        AppTestSupport.holdToRecord(dialog.findViewById(R.id.recoder_home_img), 1500);
+        dialog.findViewById(R.id.btn_confirm).performClick();
+        AppTestSupport.settle(4);
+
+        String sent = newest(FRIEND).getContent();
+        assertTrue(sent, sent.startsWith("[[FB]]") && sent.contains("想听你唱首歌||《夜曲》"));
+        String voiceUrl = new JsonParser().parse(sent.substring(6)).getAsJsonObject().get("voiceUrl").getAsString();
+        byte[] voice = new OkHttpClient().newCall(new Request.Builder().url(voiceUrl).build()).execute().body().bytes();
+        assertTrue(voice.length > 32000); // over a second of the recorder's 16 kHz 16-bit sound
+        assertNotNull(findText(root, me.getNickName() + "为你献声了"));
+        IMMessage stored = NimServer.get().queryMessageListByUuidBlock(Collections.singletonList(request.getUuid())).get(0);
+        assertEquals("male_had_done", stored.getLocalExtension().get("male_had_done_key")); // its card no longer opens the recorder
+    }
+
+    /** His voice card plays; her feedback button replies in the chat, hides the options and reaches the server. */
+    @Test
+    public void herFeedbackOnHisVoiceCard() throws Exception {
+        AppTestSupport.signIn();
+        AppTestSupport.call("fmvoice/v1/voice/sendWFWord", "maleId", "103", "wordId", "1");
+        String voice = AppTestSupport.backend() + "store/voice/together/voice/u103.mp3";
+        ShadowMediaPlayer.addMediaInfo(DataSource.toDataSource(voice), new ShadowMediaPlayer.MediaInfo(3000, 0));
+        BlackHouseActivity chat = open("t103");
+        receive("t103", "[[FB]]{\"maleId\":103,\"word\":\"你的声音真好听||《声音》\",\"voiceUrl\":\"" + voice + "\"}");
+        View card = (View) findText(chat.getWindow().getDecorView(), "阿杰为你献声了").getParent();
+        card.findViewById(R.id.ib_play_pause).performClick();
+        AppTestSupport.settle(1);
+        assertTrue(com.netease.nim.uikit.utils.MediaPlayerUtil.isPlaying());
+        assertTrue(card.findViewById(R.id.iv_gif).isShown());
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(4));
+        assertTrue(card.findViewById(R.id.iv_sound_bg).isShown());
+
+        card.findViewById(R.id.centerOpTv).performClick();
+        AppTestSupport.settle(2);
+        assertEquals("你这回答还挺妙的", newest("t103").getContent());
+        View root = chat.getWindow().getDecorView();
+        assertNotNull(findText(root, "你这回答还挺妙的"));
+        assertFalse(((View) findText(root, "阿杰为你献声了").getParent()).findViewById(R.id.optionRl).isShown());
+        boolean answered = false;
+        for (JsonElement e : AppTestSupport.call("match/v2/task/userTimelineEvents").getAsJsonArray("data")) {
+            JsonObject event = e.getAsJsonObject();
+            answered |= event.get("eventType").getAsInt() == 5 && "2".equals(event.get("taskContent").getAsString());
+        }
+        assertTrue(answered);
+    }
+
+    /** Leaving the timed chat after three minutes: the server ends it, the chat closes and the other side gets the quit notice. */
+    @Test
+    public void leavingAfterThreeMinutesEndsTheChatForBoth() throws Exception {
+        AppTestSupport.signIn();
+        String partner = AppTestSupport.openMatch();
+        BlackHouseActivity chat = open(partner);
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMinutes(4));
+        chat.onBackPressed();
+        PopupWindow exit = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();
+        assertTrue(exit instanceof ExitChatPopupWindow);
+        exit.getContentView().findViewById(R.id.btn_exit).performClick();
+        AppTestSupport.settle(2);
+        assertTrue(chat.isFinishing());
+        assertNull(AppTestSupport.call("schedule/v1/matches/hasNotEndMatch").get("data"));
+        assertTrue(newest(partner).getContent().startsWith("[[system]][[quit]]"));
     }
 }

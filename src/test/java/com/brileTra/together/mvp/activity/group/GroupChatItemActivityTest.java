@@ -7,6 +7,7 @@ import com.brileTra.together.AppTestSupport;
 import com.brileTra.together.R;
 import com.brileTra.together.bean.ContactUserSortBean;
 import com.brileTra.together.mvp.activity.TeamMessageImplActivity;
+import com.brileTra.together.mvp.activity.myfriend.ContactUsersActivity;
 import com.brileTra.together.mvp.fragment.SearchGroupFragmentTest;
 
 import org.junit.Test;
@@ -35,7 +36,12 @@ public class GroupChatItemActivityTest {
         GroupInformationActivityTest.join(coffee);
         SearchGroupFragmentTest.newGroup("th2", "t103"); // not mine
 
-        GroupChatItemActivity groups = Robolectric.buildActivity(GroupChatItemActivity.class).setup().get();
+        ContactUsersActivity contacts = Robolectric.buildActivity(ContactUsersActivity.class).setup().get();
+        AppTestSupport.settle(1);
+        ListView contactRows = contacts.findViewById(R.id.member_list);
+        assertEquals("群聊", ((ContactUserSortBean) contactRows.getAdapter().getItem(0)).getName());
+        shadowOf(contactRows).performItemClick(0);
+        GroupChatItemActivity groups = AppTestSupport.next(contacts);
         AppTestSupport.settle(1);
         ListView list = groups.findViewById(R.id.member_list);
         List<String> names = new ArrayList<>();

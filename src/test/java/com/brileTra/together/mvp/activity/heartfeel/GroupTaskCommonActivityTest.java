@@ -1,9 +1,13 @@
 package com.brileTra.together.mvp.activity.heartfeel;
 
+import android.Manifest;
 import android.app.Activity;
 import android.content.Intent;
 import android.net.Uri;
+import android.os.Looper;
+import android.os.SystemClock;
 import android.support.v7.widget.RecyclerView;
+import android.view.MotionEvent;
 import android.view.View;
 import android.widget.EditText;
 import android.widget.PopupWindow;
@@ -25,6 +29,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowAudioRecord;
 
 import java.io.File;
 import java.io.FileOutputStream;
@@ -82,6 +87,42 @@ public class GroupTaskCommonActivityTest {
         JsonObject detail = AppTestSupport.call("team/v1/team/queryTeamTask", "teamTaskId", "" + taskId, "accId", "t1").getAsJsonObject("data");
         assertTrue(detail.get("myAnswer").getAsString().startsWith(AppTestSupport.backend() + "store/picture/"));
         assertEquals(View.GONE, rows.findViewHolderForAdapterPosition(1).itemView.findViewById(R.id.submitLayout).getVisibility());
+    }
+
+    @Test
+    public void answersVoiceTaskWithARecording() throws Exception {
+        AppTestSupport.freshEventBus();
+        AppTestSupport.signIn();
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.RECORD_AUDIO);
+        ShadowAudioRecord.setSource(new ShadowAudioRecord.AudioRecordSource() {
+            @Override
+            public int readInByteArray(byte[] data, int offset, int size, boolean blocking) {
+                for (int i = 0; i < size; i++) {
+                    data[offset + i] = (byte) (i % 64 < 32 ? 40 : -40);
+                }
+                return size;
+            }
+        });
+        NimServer.get().applyJoinTeam("9002", ""); // the seed's group with voice task 2, not answered yet
+        GroupTaskCommonActivity task = open("9002", 2, "VOICE");
+        RecyclerView rows = task.findViewById(R.id.grou_text_task_rv);
+        View record = rows.findViewHolderForAdapterPosition(1).itemView.findViewById(R.id.recoder_Voice);
+        long down = SystemClock.uptimeMillis();
+        record.dispatchTouchEvent(MotionEvent.obtain(down, down, MotionEvent.ACTION_DOWN, 10, 10, 0));
+        for (int i = 0; i < 24; i++) { // held a little over a second
+            Thread.sleep(50);
+            shadowOf(Looper.getMainLooper()).idle();
+        }
+        record.dispatchTouchEvent(MotionEvent.obtain(down, SystemClock.uptimeMillis(), MotionEvent.ACTION_UP, 10, 10, 0));
+        AppTestSupport.settle(1);
+        ShadowAudioRecord.clearSource();
+        rows.findViewHolderForAdapterPosition(1).itemView.findViewById(R.id.commitTv).performClick();
+        AppTestSupport.settle(6);
+        JsonObject detail = AppTestSupport.call("team/v1/team/queryTeamTask", "teamTaskId", "2", "accId", "t1").getAsJsonObject("data");
+        assertTrue(detail.toString(), detail.get("myAnswer").getAsString().startsWith(AppTestSupport.backend() + "store/voice/"));
+        View mine = rows.findViewHolderForAdapterPosition(1).itemView;
+        assertEquals(View.VISIBLE, mine.findViewById(R.id.rl_finish_video).getVisibility());
+        assertEquals(View.GONE, mine.findViewById(R.id.rl_submit).getVisibility());
     }
 
     /** The team chat of the group gets the task's card, which the user taps. */

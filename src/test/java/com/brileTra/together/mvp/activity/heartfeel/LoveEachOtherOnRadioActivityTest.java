@@ -21,7 +21,7 @@ import static org.robolectric.Shadows.shadowOf;
 @RunWith(RobolectricTestRunner.class)
 public class LoveEachOtherOnRadioActivityTest {
 
-    /** With a radio voice of her own she likes the top card, who likes her back: on into the chat with him, or back to matching. */
+    /** With a radio voice of his own he likes the top card, who likes him back: on into the chat with her, or back to matching. */
     @Test
     public void mutualLikeGoesOnToTheChatOrBackToMatching() throws Exception {
         AppTestSupport.freshClickGates();
