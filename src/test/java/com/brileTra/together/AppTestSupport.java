@@ -4,6 +4,7 @@ import android.Manifest;
 import android.app.Activity;
 import android.app.Application;
 import android.content.Intent;
+import android.media.AudioRecord;
 import android.os.Looper;
 import android.os.SystemClock;
 import android.view.MotionEvent;
@@ -155,22 +156,33 @@ public final class AppTestSupport {
         }
     }
 
-    /** Holds the record button for ms of real time (recorders measure it so) while the microphone hears a loud tone. */
-    public static void holdToRecord(View button, long ms) {
-        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.RECORD_AUDIO);
-        ShadowAudioRecord.setSource(new ShadowAudioRecord.AudioRecordSource() {
-            private int n;
-
+    /** Grants the microphone, which from now on hears a 440 Hz tone of that amplitude (0: silence). */
+    public static void microphoneHears(final int amplitude) {
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.RECORD_AUDIO,
+                Manifest.permission.READ_EXTERNAL_STORAGE, Manifest.permission.WRITE_EXTERNAL_STORAGE);
+        ShadowAudioRecord.setSourceProvider(new ShadowAudioRecord.AudioRecordSourceProvider() {
             @Override
-            public int readInByteArray(byte[] data, int offset, int size, boolean blocking) {
-                for (int i = 0; i + 1 < size; i += 2) {
-                    short s = (short) (((n++ / 20) % 2 == 0) ? 8000 : -8000);
-                    data[offset + i] = (byte) s;
-                    data[offset + i + 1] = (byte) (s >> 8);
-                }
-                return size;
+            public ShadowAudioRecord.AudioRecordSource get(AudioRecord audioRecord) {
+                return new ShadowAudioRecord.AudioRecordSource() {
+                    private int t;
+
+                    @Override
+                    public int readInByteArray(byte[] data, int offset, int size, boolean blocking) {
+                        for (int i = 0; i + 1 < size; i += 2) {
+                            short s = (short) (amplitude * Math.sin(t++ * 2 * Math.PI * 440 / 16000));
+                            data[offset + i] = (byte) s;
+                            data[offset + i + 1] = (byte) (s >> 8);
+                        }
+                        return size;
+                    }
+                };
             }
         });
+    }
+
+    /** Holds the record button for ms of real time (recorders measure it so) while the microphone hears a loud tone. */
+    public static void holdToRecord(View button, long ms) {
+        microphoneHears(8000);
         long t = SystemClock.uptimeMillis();
         button.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, 10, 10, 0));
         long end = System.currentTimeMillis() + ms;

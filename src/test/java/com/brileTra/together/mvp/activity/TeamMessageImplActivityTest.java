@@ -1,6 +1,5 @@
 package com.brileTra.together.mvp.activity;
 
-import android.Manifest;
 import android.content.Intent;
 import android.os.SystemClock;
 import android.view.MotionEvent;
@@ -124,17 +123,7 @@ public class TeamMessageImplActivityTest {
     public void sayHelloSendsTheRecordedVoiceToTheTeam() throws Exception {
         AppTestSupport.freshEventBus();
         AppTestSupport.signIn();
-        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.RECORD_AUDIO,
-                Manifest.permission.WRITE_EXTERNAL_STORAGE, Manifest.permission.READ_EXTERNAL_STORAGE);
-        ShadowAudioRecord.setSource(new ShadowAudioRecord.AudioRecordSource() {
-            @Override
-            public int readInByteArray(byte[] data, int offset, int size, boolean blocking) {
-                for (int i = 0; i < size; i++) {
-                    data[offset + i] = (byte) (i % 64 < 32 ? 40 : -40);
-                }
-                return size;
-            }
-        });
+        AppTestSupport.microphoneHears(8000);
         String tid = SearchGroupFragmentTest.newGroup("th1", "t101");
         GroupInformationActivityTest.join(tid);
         TeamMessageImplActivity chat = open(tid);

@@ -1,9 +1,7 @@
 package com.brileTra.together.mvp.fragment;
 
-import android.Manifest;
 import android.app.Activity;
 import android.content.Intent;
-import android.media.AudioRecord;
 import android.os.Looper;
 import android.os.SystemClock;
 import android.support.v7.widget.RecyclerView;
@@ -29,7 +27,6 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.shadows.ShadowAudioRecord;
 import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
@@ -142,26 +139,7 @@ public class SearchGroupFragmentTest {
 
     /** Holds a record button for the given real time while the microphone hears a tone of that amplitude. */
     public static void record(View button, final int amplitude, long millis) throws Exception {
-        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.RECORD_AUDIO,
-                Manifest.permission.READ_EXTERNAL_STORAGE, Manifest.permission.WRITE_EXTERNAL_STORAGE);
-        ShadowAudioRecord.setSourceProvider(new ShadowAudioRecord.AudioRecordSourceProvider() {
-            @Override
-            public ShadowAudioRecord.AudioRecordSource get(AudioRecord audioRecord) {
-                return new ShadowAudioRecord.AudioRecordSource() {
-                    int t;
-
-                    @Override
-                    public int readInByteArray(byte[] data, int offset, int size, boolean blocking) {
-                        for (int i = 0; i + 1 < size; i += 2) {
-                            short s = (short) (amplitude * Math.sin(t++ * 2 * Math.PI * 440 / 16000));
-                            data[offset + i] = (byte) s;
-                            data[offset + i + 1] = (byte) (s >> 8);
-                        }
-                        return size;
-                    }
-                };
-            }
-        });
+        AppTestSupport.microphoneHears(amplitude);
         long down = SystemClock.uptimeMillis();
         button.dispatchTouchEvent(MotionEvent.obtain(down, down, MotionEvent.ACTION_DOWN, 10, 10, 0));
         long end = System.currentTimeMillis() + millis;

@@ -1,10 +1,7 @@
 package com.brileTra.together.mvp.fragment;
 
-import android.Manifest;
 import android.app.Activity;
-import android.app.Application;
 import android.content.Intent;
-import android.media.AudioRecord;
 import android.os.Looper;
 import android.os.SystemClock;
 import android.view.MotionEvent;
@@ -143,27 +140,7 @@ public class SearchPersonFragmentTest {
 
     /** Holds the record button for the given real time while the microphone hears a tone of that amplitude. */
     public static void record(Activity activity, final int amplitude, long millis) throws Exception {
-        Application app = RuntimeEnvironment.getApplication();
-        shadowOf(app).grantPermissions(Manifest.permission.RECORD_AUDIO, Manifest.permission.READ_EXTERNAL_STORAGE,
-                Manifest.permission.WRITE_EXTERNAL_STORAGE);
-        ShadowAudioRecord.setSourceProvider(new ShadowAudioRecord.AudioRecordSourceProvider() {
-            @Override
-            public ShadowAudioRecord.AudioRecordSource get(AudioRecord audioRecord) {
-                return new ShadowAudioRecord.AudioRecordSource() {
-                    int t;
-
-                    @Override
-                    public int readInByteArray(byte[] data, int offset, int size, boolean blocking) {
-                        for (int i = 0; i + 1 < size; i += 2) {
-                            short s = (short) (amplitude * Math.sin(t++ * 2 * Math.PI * 440 / 16000));
-                            data[offset + i] = (byte) s;
-                            data[offset + i + 1] = (byte) (s >> 8);
-                        }
-                        return size;
-                    }
-                };
-            }
-        });
+        AppTestSupport.microphoneHears(amplitude);
         View button = activity.findViewById(R.id.recoder_home_img);
         long down = SystemClock.uptimeMillis();
         button.dispatchTouchEvent(MotionEvent.obtain(down, down, MotionEvent.ACTION_DOWN, 10, 10, 0));

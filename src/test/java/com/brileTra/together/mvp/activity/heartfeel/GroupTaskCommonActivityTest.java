@@ -1,6 +1,5 @@
 package com.brileTra.together.mvp.activity.heartfeel;
 
-import android.Manifest;
 import android.app.Activity;
 import android.content.Intent;
 import android.net.Uri;
@@ -93,16 +92,7 @@ public class GroupTaskCommonActivityTest {
     public void answersVoiceTaskWithARecording() throws Exception {
         AppTestSupport.freshEventBus();
         AppTestSupport.signIn();
-        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.RECORD_AUDIO);
-        ShadowAudioRecord.setSource(new ShadowAudioRecord.AudioRecordSource() {
-            @Override
-            public int readInByteArray(byte[] data, int offset, int size, boolean blocking) {
-                for (int i = 0; i < size; i++) {
-                    data[offset + i] = (byte) (i % 64 < 32 ? 40 : -40);
-                }
-                return size;
-            }
-        });
+        AppTestSupport.microphoneHears(8000);
         NimServer.get().applyJoinTeam("9002", ""); // the seed's group with voice task 2, not answered yet
         GroupTaskCommonActivity task = open("9002", 2, "VOICE");
         RecyclerView rows = task.findViewById(R.id.grou_text_task_rv);

@@ -4,7 +4,6 @@ import android.Manifest;
 import android.app.Activity;
 import android.content.Intent;
 import android.graphics.Bitmap;
-import android.media.AudioRecord;
 import android.net.Uri;
 import android.os.Looper;
 import android.os.SystemClock;
@@ -36,7 +35,6 @@ import org.robolectric.shadows.ShadowAudioRecord;
 import org.robolectric.shadows.ShadowToast;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -122,26 +120,7 @@ public class TaskActivitiesTest {
     @Test
     public void soundTaskIsAnsweredWithARecording() throws Exception {
         AppTestSupport.signIn();
-        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.RECORD_AUDIO,
-                Manifest.permission.WRITE_EXTERNAL_STORAGE, Manifest.permission.READ_EXTERNAL_STORAGE);
-        ShadowAudioRecord.setSourceProvider(new ShadowAudioRecord.AudioRecordSourceProvider() {
-            @Override
-            public ShadowAudioRecord.AudioRecordSource get(AudioRecord audioRecord) {
-                return new ShadowAudioRecord.AudioRecordSource() {
-                    int t;
-
-                    @Override
-                    public int readInByteArray(byte[] data, int offset, int size, boolean blocking) {
-                        for (int i = 0; i + 1 < size; i += 2) {
-                            short v = (short) (3000 * Math.sin(t++ * 2 * Math.PI * 440 / 16000));
-                            data[offset + i] = (byte) v;
-                            data[offset + i + 1] = (byte) (v >> 8);
-                        }
-                        return size;
-                    }
-                };
-            }
-        });
+        AppTestSupport.microphoneHears(3000);
         TaskListBean.DataBean task = pairTask();
         Activity from = Robolectric.buildActivity(Activity.class).setup().get();
         TaskSoundActivity.startTaskSoundActivity(from, Preferences.getUserId(), Preferences.getUserToken(),

@@ -8,7 +8,6 @@ import android.content.Intent;
 import android.content.pm.PackageManager;
 import android.os.SystemClock;
 import android.view.MotionEvent;
-import android.view.View;
 import android.view.ViewGroup;
 import android.widget.EditText;
 import android.widget.NumberPicker;
@@ -84,21 +83,6 @@ public class EditInfoNewActivityTest {
         }
     }
 
-    /** The microphone hears a tone of this amplitude (0 = silence). */
-    private static void microphone(final int amplitude) {
-        ShadowAudioRecord.setSource(new ShadowAudioRecord.AudioRecordSource() {
-            @Override
-            public int readInByteArray(byte[] data, int offset, int size, boolean blocking) {
-                for (int i = 0; i + 1 < size; i += 2) {
-                    int sample = (i / 2) % 40 < 20 ? amplitude : -amplitude;
-                    data[offset + i] = (byte) sample;
-                    data[offset + i + 1] = (byte) (sample >> 8);
-                }
-                return size;
-            }
-        });
-    }
-
     private void touch(int action) {
         edit.findViewById(R.id.ib_record).dispatchTouchEvent(MotionEvent.obtain(SystemClock.uptimeMillis(), SystemClock.uptimeMillis(), action, 10, 10, 0));
     }
@@ -131,7 +115,7 @@ public class EditInfoNewActivityTest {
         edit.findViewById(R.id.iv_delete).performClick();
         assertEquals("按住录音", text(R.id.tv_press));
         shadowOf(app).grantPermissions(Manifest.permission.RECORD_AUDIO);
-        microphone(8000);
+        AppTestSupport.microphoneHears(8000);
         touch(MotionEvent.ACTION_DOWN);
         PopupWindow countdown = shadowOf(app).getLatestPopupWindow();
         assertTrue(countdown instanceof RecordBgPopupWindow && countdown.isShowing());
@@ -188,7 +172,7 @@ public class EditInfoNewActivityTest {
 
         // Granted, but nothing was said: nothing is kept.
         shadowOf(app).grantPermissions(Manifest.permission.RECORD_AUDIO);
-        microphone(0);
+        AppTestSupport.microphoneHears(0);
         record();
         assertEquals("音量太小了或太短了，再试试", ShadowToast.getTextOfLatestToast());
         assertEquals("按住录音", text(R.id.tv_press));

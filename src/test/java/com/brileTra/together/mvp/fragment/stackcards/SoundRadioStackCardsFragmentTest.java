@@ -1,10 +1,7 @@
 package com.brileTra.together.mvp.fragment.stackcards;
 
-import android.Manifest;
 import android.app.DialogFragment;
 import android.content.Intent;
-import android.os.SystemClock;
-import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
@@ -20,7 +17,6 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowAudioRecord;
 
 import static org.junit.Assert.assertEquals;
@@ -53,7 +49,7 @@ public class SoundRadioStackCardsFragmentTest {
         AppTestSupport.settle(1);
         DialogFragment record = (DialogFragment) main.getFragmentManager().findFragmentByTag("recordBaseDialogV4");
         assertNotNull(record);
-        record(record.getView().findViewById(R.id.recoder_home_img), 3500);
+        AppTestSupport.holdToRecord(record.getView().findViewById(R.id.recoder_home_img), 3500);
         View confirm = record.getView().findViewById(R.id.btn_confirm);
         assertTrue(confirm.isEnabled());
         confirm.performClick();
@@ -76,32 +72,5 @@ public class SoundRadioStackCardsFragmentTest {
 
     private static View topCard(StackCardsView cards) {
         return cards.getChildAt(cards.getChildCount() - 1);
-    }
-
-    /** Holds the record button for ms of loud sound fed to the microphone. */
-    private static void record(View button, long ms) {
-        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.RECORD_AUDIO);
-        ShadowAudioRecord.setSource(new ShadowAudioRecord.AudioRecordSource() {
-            private int n;
-
-            @Override
-            public int readInByteArray(byte[] data, int offset, int size, boolean blocking) {
-                for (int i = 0; i < size; i += 2) {
-                    short s = (short) (((n++ / 20) % 2 == 0) ? 8000 : -8000);
-                    data[offset + i] = (byte) s;
-                    data[offset + i + 1] = (byte) (s >> 8);
-                }
-                return size;
-            }
-        });
-        long t = SystemClock.uptimeMillis();
-        button.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, 10, 10, 0));
-        long end = System.currentTimeMillis() + ms; // the dialog measures the recording in real time
-        while (System.currentTimeMillis() < end) {
-            AppTestSupport.settle(1);
-        }
-        t = SystemClock.uptimeMillis();
-        button.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_UP, 10, 10, 0));
-        AppTestSupport.settle(4);
     }
 }
