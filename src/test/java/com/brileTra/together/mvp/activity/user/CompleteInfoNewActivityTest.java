@@ -28,7 +28,6 @@ import com.yalantis.ucrop.UCrop;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowActivity;
@@ -62,11 +61,7 @@ public class CompleteInfoNewActivityTest {
         base = AppTestSupport.backend();
         AppTestSupport.seenGuide();
         // A phone number the backend has never seen signs in, as a new user does.
-        LoginNewActivity login = Robolectric.buildActivity(LoginNewActivity.class, new Intent(app, LoginNewActivity.class)).setup().get();
-        LoginNewActivityTest.type((EditText) login.findViewById(R.id.et_phone), "137" + (10000000 + System.nanoTime() % 89999999));
-        LoginNewActivityTest.type((EditText) login.findViewById(R.id.et_pwd), LoginNewActivityTest.requestCode(login));
-        login.findViewById(R.id.iv_login).performClick();
-        AppTestSupport.settle(2);
+        LoginNewActivity login = LoginNewActivityTest.signInNewPhone("137");
         complete = AppTestSupport.next(login);
         AppTestSupport.settle(1); // city.json is read on a worker thread
     }

@@ -57,11 +57,7 @@ public class EditInfoNewActivityTest {
         base = AppTestSupport.backend();
         AppTestSupport.seenGuide();
         // A user of its own (others' tests read the seed users): signed in with a code, profile saved.
-        LoginNewActivity login = Robolectric.buildActivity(LoginNewActivity.class, new Intent(app, LoginNewActivity.class)).setup().get();
-        LoginNewActivityTest.type((EditText) login.findViewById(R.id.et_phone), "136" + (10000000 + System.nanoTime() % 89999999));
-        LoginNewActivityTest.type((EditText) login.findViewById(R.id.et_pwd), LoginNewActivityTest.requestCode(login));
-        login.findViewById(R.id.iv_login).performClick();
-        AppTestSupport.settle(2);
+        LoginNewActivityTest.signInNewPhone("136");
         LoginBeanV20.DataBean user = post("user/v3/updateUserInfos", new FormBody.Builder().add("nickname", "小北")
                 .add("headPic", base + "store/picture/together/picture/u1.jpg").add("sex", "1").add("birthday", "1998-02-03")
                 .add("voice", base + "store/voice/together/voice/u1.mp3").add("voiceTrans", "").add("regionCode", "310100"));

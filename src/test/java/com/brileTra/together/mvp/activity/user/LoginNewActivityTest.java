@@ -69,6 +69,17 @@ public class LoginNewActivityTest {
         return m.find() ? m.group(1) : null;
     }
 
+    /** A phone number the backend has never seen (prefix + 8 digits) signs in with its SMS code, as a new user does. */
+    static LoginNewActivity signInNewPhone(String prefix) {
+        LoginNewActivity login = Robolectric.buildActivity(LoginNewActivity.class,
+                new Intent(RuntimeEnvironment.getApplication(), LoginNewActivity.class)).setup().get();
+        type((EditText) login.findViewById(R.id.et_phone), prefix + (10000000 + System.nanoTime() % 89999999));
+        type((EditText) login.findViewById(R.id.et_pwd), requestCode(login));
+        login.findViewById(R.id.iv_login).performClick();
+        AppTestSupport.settle(2);
+        return login;
+    }
+
     static void type(EditText field, String text) {
         for (char c : text.toCharArray()) {
             field.append(String.valueOf(c));
