@@ -32,12 +32,15 @@ public class FriendApplyManagerActivityTest {
         FriendApplyManagerActivity activity = Robolectric.buildActivity(FriendApplyManagerActivity.class).setup().get();
         AppTestSupport.settle(2);
 
+        // The empty view stays hidden while requests are listed.
+        assertEquals(View.GONE, activity.findViewById(R.id.defaulLayout).getVisibility());
         // Newest first: the direct add from 小鹿 is agreed already, 阿杰's request waits.
         assertEquals("小鹿", text(row(activity, 0), R.id.tv_name));
         assertEquals(View.VISIBLE, row(activity, 0).findViewById(R.id.tv_agree).getVisibility());
         assertEquals("阿杰", text(row(activity, 1), R.id.tv_name));
         assertEquals("周五一起桌游", text(row(activity, 1), R.id.tv_content));
         assertEquals(View.GONE, row(activity, 1).findViewById(R.id.tv_agree).getVisibility());
+        assertEquals("同意", text(row(activity, 1), R.id.tv_disagree));
 
         row(activity, 1).findViewById(R.id.tv_disagree).performClick();
         AppTestSupport.settle(2);
