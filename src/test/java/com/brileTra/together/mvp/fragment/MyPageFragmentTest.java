@@ -2,7 +2,10 @@ package com.brileTra.together.mvp.fragment;
 
 import android.content.Intent;
 import android.content.pm.PackageInfo;
+import android.graphics.Rect;
+import android.os.SystemClock;
 import android.support.v7.widget.RecyclerView;
+import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
@@ -13,6 +16,7 @@ import com.brileTra.together.adapter.MyPageAdapter;
 import com.brileTra.together.bean.TaskListBean;
 import com.brileTra.together.mvp.activity.MainActivity;
 import com.brileTra.together.mvp.activity.MultiGalleryActivity;
+import com.brileTra.together.mvp.activity.heartfeel.TaskPictureActivity;
 import com.brileTra.together.mvp.activity.heartfeel.VoiceSignatureActivity;
 import com.brileTra.together.mvp.activity.myfriend.AboutUSActivity;
 import com.brileTra.together.mvp.activity.user.EditInfoNewActivity;
@@ -31,6 +35,7 @@ import java.text.SimpleDateFormat;
 import java.util.Date;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
@@ -51,7 +56,14 @@ public class MyPageFragmentTest {
         View row = row(me(main), id);
         assertEquals("发布了新的声音状态...", ((TextView) row.findViewById(R.id.tv_task_desc)).getText().toString());
         assertEquals(new SimpleDateFormat("MM-dd").format(new Date()), ((TextView) row.findViewById(R.id.itemTimeTv)).getText().toString());
+        assertFalse(row.findViewById(R.id.desLikeEachOtherTv).isShown());
+        assertFalse(row.findViewById(R.id.myAvatarImg).isShown());
+        // The menu is folded until its button is tapped.
         TextView option = row.findViewById(R.id.taskItemOptionTv);
+        assertFalse(option.isShown());
+        tap(row, row.findViewById(R.id.optionImg));
+        assertTrue(option.isShown());
+        assertEquals("删除", ((TextView) row.findViewById(R.id.taskItemDelTv)).getText().toString());
         assertEquals("设为私密", option.getText().toString());
         option.performClick();
         AppTestSupport.settle(3);
@@ -105,8 +117,14 @@ public class MyPageFragmentTest {
         me(main).findViewById(R.id.riv_avatar).performClick();
         assertTrue(AppTestSupport.next(main) instanceof MultiGalleryActivity);
 
-        // The voice status row opens its page, where it is made private.
-        row(me(main), id).findViewById(R.id.ll_root).performClick();
+        // A pair task opens from its picture (the seed's picture task with 104).
+        View task = row(me(main), 902);
+        tap(task, task.findViewById(R.id.iv_picture));
+        assertEquals(TaskPictureActivity.class.getName(), shadowOf(main).getNextStartedActivity().getComponent().getClassName());
+
+        // The voice status row opens from its title, and there it is made private.
+        View voice = row(me(main), id);
+        tap(voice, voice.findViewById(R.id.tv_task_desc));
         VoiceSignatureActivity sign = AppTestSupport.next(main);
         TextView privacy = sign.findViewById(R.id.titleRightTv);
         assertEquals("私密", privacy.getText().toString());
@@ -125,8 +143,15 @@ public class MyPageFragmentTest {
         MainActivity main = openMe();
         View row = row(me(main), id);
         assertEquals("和 安娜 互相喜欢了", ((TextView) row.findViewById(R.id.desLikeEachOtherTv)).getText().toString());
+        assertFalse(row.findViewById(R.id.tv_task_desc).isShown());
+        assertFalse(row.findViewById(R.id.iv_avatar).isShown());
+        TextView delete = row.findViewById(R.id.matchItemOptionTv);
+        assertFalse(delete.isShown());
+        tap(row, row.findViewById(R.id.matchOptionImg));
+        assertTrue(delete.isShown());
+        assertEquals("删除", delete.getText().toString());
 
-        row.findViewById(R.id.matchItemOptionTv).performClick();
+        delete.performClick();
         ShadowDialog.getLatestDialog().findViewById(R.id.warningCancleTv).performClick();
         AppTestSupport.settle(2);
         assertNotNull(event(id));
@@ -168,6 +193,17 @@ public class MyPageFragmentTest {
             }
         }
         return null;
+    }
+
+    /** A finger's tap on the middle of view, dispatched through the row as the screen does. */
+    static void tap(View row, View view) {
+        Rect area = new Rect();
+        view.getDrawingRect(area);
+        ((ViewGroup) row).offsetDescendantRectToMyCoords(view, area);
+        long t = SystemClock.uptimeMillis();
+        row.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, area.centerX(), area.centerY(), 0));
+        row.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_UP, area.centerX(), area.centerY(), 0));
+        AppTestSupport.settle(1);
     }
 
     /** The signed-in user's timeline as the backend holds it. */
