@@ -35,6 +35,7 @@ import org.robolectric.shadows.ShadowAudioRecord;
 import org.robolectric.shadows.ShadowToast;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -99,7 +100,10 @@ public class TaskActivitiesTest {
         TaskPictureActivity.startTaskPictureActivity(from, Preferences.getUserId(), Preferences.getUserToken(),
                 Integer.parseInt(task.getFriendUserId()), task.getPersonalTaskId(), 1);
         TaskPictureActivity picture = AppTestSupport.next(from);
+        // The partner's picture is there to tap only once the loaded task holds their answer.
+        assertFalse(picture.findViewById(R.id.iv_picture_friend).isShown());
         AppTestSupport.settle(3);
+        assertFalse(picture.findViewById(R.id.iv_picture_friend).isShown());
 
         picture.findViewById(R.id.ll_picture).performClick();
         ShadowActivity.IntentForResult pick = shadowOf(picture).getNextStartedActivityForResult();
@@ -110,6 +114,8 @@ public class TaskActivitiesTest {
         }
         shadowOf(picture).receiveResult(pick.intent, Activity.RESULT_OK, new Intent().setData(Uri.fromFile(photo)));
         AppTestSupport.settle(2);
+        assertFalse(picture.findViewById(R.id.ll_take_photo).isShown());
+        assertFalse(picture.findViewById(R.id.ll_picture).isShown());
         picture.findViewById(R.id.btn_commit).performClick();
         AppTestSupport.settle(4);
         String answer = MyPageFragmentTest.event(task.getPersonalTaskId()).getTaskContent();
