@@ -6,6 +6,7 @@ import android.graphics.Bitmap;
 import android.net.Uri;
 import android.view.View;
 import android.widget.EditText;
+import android.widget.ImageView;
 import android.widget.PopupWindow;
 
 import com.brileTra.together.AppTestSupport;
@@ -20,13 +21,18 @@ import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
 import java.io.FileOutputStream;
+import java.lang.reflect.Field;
+import java.util.List;
+
+import backend.Backend;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** Feedback to the official assistant: text plus a photo from the gallery, uploaded, then saved. */
+/** Feedback to the official assistant: text plus two photos from the gallery, uploaded, then saved. */
 @RunWith(RobolectricTestRunner.class)
 public class MakeComplaintsActivityTest {
 
@@ -39,21 +45,43 @@ public class MakeComplaintsActivityTest {
         ((EditText) activity.findViewById(R.id.et_content)).setText("语音发不出去");
         assertTrue(commit.isEnabled());
 
-        activity.findViewById(R.id.upload).performClick();
-        PopupWindow choose = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();
-        choose.getContentView().findViewById(R.id.ll_picture).performClick();
-        Intent pick = shadowOf(activity).getNextStartedActivity();
-        assertEquals(Intent.ACTION_PICK, pick.getAction());
         File photo = new File(activity.getCacheDir(), "shot.png");
         try (FileOutputStream out = new FileOutputStream(photo)) {
             Bitmap.createBitmap(4, 4, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.PNG, 100, out);
         }
-        shadowOf(activity).receiveResult(pick, Activity.RESULT_OK, new Intent().setData(Uri.fromFile(photo)));
-        assertEquals(View.VISIBLE, activity.findViewById(R.id.rl1).getVisibility());
+        // Two photos from the gallery fill the first two slots.
+        for (int slot : new int[] {R.id.iv1, R.id.iv2}) {
+            activity.findViewById(R.id.upload).performClick();
+            PopupWindow choose = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();
+            choose.getContentView().findViewById(R.id.ll_picture).performClick();
+            Intent pick = shadowOf(activity).getNextStartedActivity();
+            assertEquals(Intent.ACTION_PICK, pick.getAction());
+            shadowOf(activity).receiveResult(pick, Activity.RESULT_OK, new Intent().setData(Uri.fromFile(photo)));
+            assertTrue(activity.findViewById(slot).isShown());
+            assertNotNull(((ImageView) activity.findViewById(slot)).getDrawable());
+        }
+        assertFalse(activity.findViewById(R.id.rl3).isShown());
 
         commit.performClick();
         AppTestSupport.settle(6);
         assertEquals("吐槽成功", ShadowToast.getTextOfLatestToast());
         assertTrue(activity.isFinishing());
+        // The backend saved the text with both photos' addresses.
+        List<?> saved = savedFeedback();
+        String last = String.valueOf(saved.get(saved.size() - 1));
+        String stored = AppTestSupport.backend() + "store/picture/\\S+";
+        assertTrue(last, last.matches("1: .*语音发不出去 " + stored + "," + stored));
+    }
+
+    /** What the backend stand-in holds as saved feedback (it has no endpoint that answers it). */
+    private static List<?> savedFeedback() throws Exception {
+        Field running = Backend.class.getDeclaredField("running");
+        Field db = Backend.class.getDeclaredField("db");
+        running.setAccessible(true);
+        db.setAccessible(true);
+        Object store = db.get(running.get(null));
+        Field feedback = store.getClass().getDeclaredField("feedback");
+        feedback.setAccessible(true);
+        return (List<?>) feedback.get(store);
     }
 }
