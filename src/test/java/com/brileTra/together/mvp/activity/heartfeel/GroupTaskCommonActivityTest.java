@@ -34,6 +34,7 @@ import java.io.File;
 import java.io.FileOutputStream;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -69,6 +70,7 @@ public class GroupTaskCommonActivityTest {
         int taskId = Integer.parseInt(tid) + 1; // the backend numbers a new group's first task right after it
         GroupTaskCommonActivity task = open(tid, taskId, "PICTURE");
         RecyclerView rows = task.findViewById(R.id.grou_text_task_rv);
+        assertFalse(rows.findViewHolderForAdapterPosition(1).itemView.findViewById(R.id.commitTV).isShown()); // no picture yet
         rows.findViewHolderForAdapterPosition(1).itemView.findViewById(R.id.iv_add_pic).performClick();
         PopupWindow chooser = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();
         chooser.getContentView().findViewById(R.id.ll_picture).performClick();
@@ -81,6 +83,7 @@ public class GroupTaskCommonActivityTest {
         out.close();
         shadowOf(task).receiveResult(pick, Activity.RESULT_OK, new Intent().setData(Uri.fromFile(picture)));
         AppTestSupport.settle(1);
+        assertTrue(rows.findViewHolderForAdapterPosition(1).itemView.findViewById(R.id.commitTV).isShown());
         rows.findViewHolderForAdapterPosition(1).itemView.findViewById(R.id.commitTV).performClick();
         AppTestSupport.settle(6);
         JsonObject detail = AppTestSupport.call("team/v1/team/queryTeamTask", "teamTaskId", "" + taskId, "accId", "t1").getAsJsonObject("data");
@@ -96,6 +99,7 @@ public class GroupTaskCommonActivityTest {
         NimServer.get().applyJoinTeam("9002", ""); // the seed's group with voice task 2, not answered yet
         GroupTaskCommonActivity task = open("9002", 2, "VOICE");
         RecyclerView rows = task.findViewById(R.id.grou_text_task_rv);
+        assertFalse(rows.findViewHolderForAdapterPosition(1).itemView.findViewById(R.id.commitTv).isShown()); // nothing recorded yet
         View record = rows.findViewHolderForAdapterPosition(1).itemView.findViewById(R.id.recoder_Voice);
         long down = SystemClock.uptimeMillis();
         record.dispatchTouchEvent(MotionEvent.obtain(down, down, MotionEvent.ACTION_DOWN, 10, 10, 0));
