@@ -18,7 +18,7 @@ public class ContactUserSortBean {
     private String date;
     private boolean group;
     private boolean selected;
-    private boolean normalOrShare;
+    private boolean normalOrShare = true; // a friend to pick; the share rows set false
     private boolean agreeAddFriend;
 
     public String getAccount() {
