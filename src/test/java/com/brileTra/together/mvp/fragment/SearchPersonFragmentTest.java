@@ -2,6 +2,7 @@ package com.brileTra.together.mvp.fragment;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.graphics.Rect;
 import android.os.Looper;
 import android.os.SystemClock;
 import android.view.MotionEvent;
@@ -75,6 +76,8 @@ public class SearchPersonFragmentTest {
         record(main, 3000, 5600);
         TextView together = root.findViewById(R.id.togetherTv);
         assertTrue(together.isEnabled());
+        Rect shown = new Rect(); // whole on the default screen, below the record button
+        assertTrue(together.getGlobalVisibleRect(shown) && shown.height() == together.getHeight());
 
         together.performClick();
         RecievingSignalActivity waiting = AppTestSupport.next(main);
@@ -136,6 +139,7 @@ public class SearchPersonFragmentTest {
         PopupWindow eg = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();
         assertTrue(eg instanceof EgPopupWindow);
         assertTrue(eg.isShowing());
+        assertFalse(eg.getContentView().findViewById(R.id.iv_gif).isShown()); // the moving waveform only while it plays
     }
 
     /** Holds the record button for the given real time while the microphone hears a tone of that amplitude. */
