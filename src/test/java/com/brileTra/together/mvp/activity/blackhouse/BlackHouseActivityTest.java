@@ -110,6 +110,7 @@ public class BlackHouseActivityTest {
         AppTestSupport.signIn();
         BlackHouseActivity chat = open(FRIEND);
         receive(FRIEND, "[[WF]]{\"maleId\":102}");
+        assertFalse(chat.findViewById(R.id.privilegeSendCompleteRl).isShown());
         chat.findViewById(R.id.privilegeContentRl).performClick();
         AppTestSupport.settle(2);
         assertTrue(chat.getFragmentManager().findFragmentByTag("privilegeChoose") instanceof PrivilegeChooseDialog);
@@ -183,6 +184,7 @@ public class BlackHouseActivityTest {
         AppTestSupport.settle(1);
         View dialog = ((DialogFragment) chat.getFragmentManager().findFragmentByTag("privilegeCompleted")).getView();
         assertEquals("《夜曲》", ((TextView) dialog.findViewById(R.id.sourceTv)).getText().toString());
+        assertFalse(dialog.findViewById(R.id.iv_play).isShown()); // nothing recorded to play yet
         AppTestSupport.holdToRecord(dialog.findViewById(R.id.recoder_home_img), 1500);
         dialog.findViewById(R.id.btn_confirm).performClick();
         AppTestSupport.settle(4);
