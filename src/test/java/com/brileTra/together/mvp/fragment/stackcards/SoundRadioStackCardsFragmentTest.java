@@ -20,6 +20,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowAudioRecord;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -49,6 +50,7 @@ public class SoundRadioStackCardsFragmentTest {
         AppTestSupport.settle(1);
         DialogFragment record = (DialogFragment) main.getFragmentManager().findFragmentByTag("recordBaseDialogV4");
         assertNotNull(record);
+        assertFalse(record.getView().findViewById(R.id.iv_play).isShown()); // nothing recorded to play yet
         AppTestSupport.holdToRecord(record.getView().findViewById(R.id.recoder_home_img), 3500);
         View confirm = record.getView().findViewById(R.id.btn_confirm);
         assertTrue(confirm.isEnabled());
