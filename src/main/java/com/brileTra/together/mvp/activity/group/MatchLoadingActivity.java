@@ -17,13 +17,15 @@ import com.brileTra.together.mvp.presenter.MatchLoadingPresenter;
 import com.brileTra.together.mvp.view.MatchLoadingMvpView;
 import com.brileTra.together.utils.AppManager;
 import com.brileTra.together.utils.HttpExceptionUtils;
+import com.brileTra.together.utils.OSSUtils;
 
 import java.util.ArrayList;
 
 /**
- * Waits while the server finds group themes for the voice just recorded on the group tab
- * ("voice", "city"), then hands them to RecommendMatchGroupActivity ("teamData", with the voice
- * and the reveal point) and closes; with none found it says so and closes.
+ * Uploads the voice just recorded on the group tab ("voice", a file path) and waits while the
+ * server finds group themes for its store address and "city", then hands them to
+ * RecommendMatchGroupActivity ("teamData", with the address and the reveal point) and closes;
+ * with none found, or the upload failed, it says so and closes.
  */
 public class MatchLoadingActivity extends MvpActivity<MatchLoadingMvpView, MatchLoadingPresenter> implements MatchLoadingMvpView {
 
@@ -48,8 +50,20 @@ public class MatchLoadingActivity extends MvpActivity<MatchLoadingMvpView, Match
         root.addView(tip, new LinearLayout.LayoutParams(ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.WRAP_CONTENT));
         setContentView(root);
 
-        voiceUrl = getIntent().getStringExtra("voice");
-        getPresenter().loadRecommendedTheme(voiceUrl, getIntent().getIntExtra("city", 0));
+        OSSUtils.setmUploadVFinish(new OSSUtils.UploadVFinish() {
+            @Override
+            public void onUploadVFinish(String url) {
+                voiceUrl = url;
+                getPresenter().loadRecommendedTheme(url, getIntent().getIntExtra("city", 0));
+            }
+
+            @Override
+            public void onUploadVError(String error) {
+                VdsAgent.showToast(Toast.makeText(MatchLoadingActivity.this, "声音上传失败，请重试", Toast.LENGTH_SHORT));
+                finish();
+            }
+        });
+        OSSUtils.uploadV(getApplicationContext(), getIntent().getStringExtra("voice"));
     }
 
     @Override
