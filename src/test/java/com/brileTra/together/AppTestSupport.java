@@ -5,6 +5,7 @@ import android.app.Activity;
 import android.app.Application;
 import android.content.Intent;
 import android.media.AudioRecord;
+import android.os.Environment;
 import android.os.Looper;
 import android.os.SystemClock;
 import android.view.MotionEvent;
@@ -28,6 +29,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowAudioRecord;
 import org.robolectric.shadows.ShadowChoreographer;
+import org.robolectric.shadows.ShadowEnvironment;
 
 import java.time.Duration;
 
@@ -51,10 +53,11 @@ public final class AppTestSupport {
     /**
      * Starts the backend stand-in (once; its store back at the seed for each test's new app), points the app's
      * settings at it and answers its base URL. Frames then come only as the clock moves, so the home screen's
-     * endless animations don't keep idle() spinning.
+     * endless animations don't keep idle() spinning. External storage is mounted, as on a phone.
      */
     public static String backend() {
         ShadowChoreographer.setPaused(true);
+        ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
         if (started != RuntimeEnvironment.getApplication()) {
             started = RuntimeEnvironment.getApplication();
             Backend.reset();

@@ -25,8 +25,9 @@ import java.io.FileOutputStream;
 
 /**
  * The program's start, doing the host's part only: backend stand-in on loopback, the app pointed at
- * it, MyApplication from the manifest, the LAUNCHER activity, the main looper run forward, started
- * activities followed; prints the screen reached and saves target/screen.png.
+ * it and external storage mounted as on a phone (AppTestSupport.backend()), MyApplication from the
+ * manifest, the LAUNCHER activity, the main looper run forward, started activities followed; prints
+ * the screen reached and saves target/screen.png.
  * mvn -q test -Dtest=Start -Dstart.user=new|signed|first (signed out / signed in / the first start)
  */
 @RunWith(RobolectricTestRunner.class)

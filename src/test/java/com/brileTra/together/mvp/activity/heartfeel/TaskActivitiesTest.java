@@ -7,6 +7,7 @@ import android.graphics.Bitmap;
 import android.net.Uri;
 import android.os.Looper;
 import android.os.SystemClock;
+import android.provider.MediaStore;
 import android.view.MotionEvent;
 import android.view.View;
 import android.widget.EditText;
@@ -22,6 +23,7 @@ import com.brileTra.together.utils.VoiceUtils;
 
 import java.io.File;
 import java.io.FileOutputStream;
+import java.io.OutputStream;
 
 import org.junit.After;
 import org.junit.Before;
@@ -115,6 +117,34 @@ public class TaskActivitiesTest {
         String answer = MyPageFragmentTest.event(task.getPersonalTaskId()).getTaskContent();
         assertTrue(answer, answer.startsWith(AppTestSupport.backend() + "store/picture/"));
         assertEquals(View.VISIBLE, picture.findViewById(R.id.iv_picture_my).getVisibility());
+    }
+
+    @Test
+    public void pictureTaskIsAnsweredWithACameraPhoto() throws Exception {
+        AppTestSupport.signIn();
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.CAMERA,
+                Manifest.permission.WRITE_EXTERNAL_STORAGE, Manifest.permission.READ_EXTERNAL_STORAGE);
+        TaskListBean.DataBean task = pairTask();
+        Activity from = Robolectric.buildActivity(Activity.class).setup().get();
+        TaskPictureActivity.startTaskPictureActivity(from, Preferences.getUserId(), Preferences.getUserToken(),
+                Integer.parseInt(task.getFriendUserId()), task.getPersonalTaskId(), 1);
+        TaskPictureActivity picture = AppTestSupport.next(from);
+        AppTestSupport.settle(3);
+
+        picture.findViewById(R.id.ll_take_photo).performClick();
+        ShadowActivity.IntentForResult shot = shadowOf(picture).getNextStartedActivityForResult();
+        assertEquals(MediaStore.ACTION_IMAGE_CAPTURE, shot.intent.getAction());
+        // The camera writes its photo where it was told to.
+        Uri output = shot.intent.getParcelableExtra(MediaStore.EXTRA_OUTPUT);
+        try (OutputStream out = picture.getContentResolver().openOutputStream(output)) {
+            Bitmap.createBitmap(40, 30, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.JPEG, 90, out);
+        }
+        shadowOf(picture).receiveResult(shot.intent, Activity.RESULT_OK, null);
+        AppTestSupport.settle(2);
+        picture.findViewById(R.id.btn_commit).performClick();
+        AppTestSupport.settle(4);
+        String answer = MyPageFragmentTest.event(task.getPersonalTaskId()).getTaskContent();
+        assertTrue(answer, answer.startsWith(AppTestSupport.backend() + "store/picture/"));
     }
 
     @Test
