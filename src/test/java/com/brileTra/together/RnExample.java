@@ -1,6 +1,9 @@
 package com.brileTra.together;
 
 import android.app.Activity;
+import android.content.Context;
+import android.location.Location;
+import android.location.LocationManager;
 import android.os.Looper;
 
 import com.brileTra.together.common.ConstantValue;
@@ -50,6 +53,11 @@ public class RnExample {
         context.setCurrentActivity(activity);
         // The RN host's IM auto-login (ChatBusiness), as the backend's seed user t1.
         ChatBusiness.doLogin(context, "t1", "t1");
+        // The device's last known location (the map module's getLocation reports it), as the phone found it.
+        Location here = new Location(LocationManager.NETWORK_PROVIDER);
+        here.setLatitude(39.91);
+        here.setLongitude(116.40);
+        shadowOf((LocationManager) activity.getSystemService(Context.LOCATION_SERVICE)).setLastKnownLocation(LocationManager.NETWORK_PROVIDER, here);
         shadowOf(Looper.getMainLooper()).idle();
         for (Field f : ConstantValue.class.getFields()) {
             if (!Modifier.isFinal(f.getModifiers()) || f.getType() != String.class) {
@@ -106,7 +114,7 @@ public class RnExample {
         }
     }
 
-    /** What JS would pass: an account/URL-like string, small numbers, a position, a printing callback. */
+    /** What JS would pass: an account/URL-like string or a place keyword, small numbers, a position, a printing callback. */
     private static Object sample(Class<?> type, final String where) {
         if (type == Callback.class) {
             return new Callback() {
@@ -117,7 +125,8 @@ public class RnExample {
             };
         }
         if (type == String.class) {
-            return where.contains("oice") ? Backend.start() + "store/voice/together/voice/u101.mp3" : "t101";
+            return where.contains("oice") ? Backend.start() + "store/voice/together/voice/u101.mp3"
+                    : where.startsWith("getAroundByName") ? "咖啡" : "t101";
         }
         if (type == int.class || type == Integer.class) {
             return 1;

@@ -2,13 +2,14 @@ package com.brileTra.together.nativeinterface;
 
 import android.Manifest;
 import android.app.Activity;
+import android.content.Context;
 import android.content.Intent;
+import android.location.Location;
+import android.location.LocationManager;
 import android.os.Looper;
 
-import com.amap.api.location.AMapLocation;
 import com.brileTra.together.common.ConstantValue;
 import com.brileTra.together.nativeinterface.chat.ChatBusiness;
-import com.brileTra.together.nativeinterface.map.MapBusiness;
 import com.brileTra.together.utils.SpUtils;
 import com.facebook.react.bridge.Callback;
 import com.facebook.react.bridge.NativeModule;
@@ -147,25 +148,25 @@ public class NativeModulesTest {
     }
 
     @Test
-    public void mapAnswersAFixAndAFailedSearch() throws Exception {
-        // Search needs AMap's servers, out of reach here: JS hears false.
-        call(module(ConstantValue.NIFRM_MAP), "getAroundByName", "咖啡", 1, callback);
+    public void mapLocatesThenFindsPlacesByKeywordAndAround() throws Exception {
+        NativeModule map = module(ConstantValue.NIFRM_MAP);
+        call(map, "getLocation", callback); // the device has no location yet
         await(1);
         assertEquals("[false]", last());
-
-        // A fix as AMap reports it to getLocation's listener answers (true, lat, lng); an error false.
-        MapBusiness map = new MapBusiness(context, callback);
-        map.initLocation();
-        AMapLocation fix = new AMapLocation("lbs");
-        fix.setLatitude(39.91);
-        fix.setLongitude(116.40);
-        fix.setCity("北京市");
-        map.mLocationListener.onLocationChanged(fix);
+        here(39.91, 116.40);
+        call(map, "getLocation", callback);
+        await(2);
         assertEquals("[true, 39.91, 116.4]", last());
-        assertEquals("北京市", MapBusiness.CURRENT_CITY_NAME);
-        AMapLocation error = new AMapLocation("lbs");
-        error.setErrorCode(12);
-        map.mLocationListener.onLocationChanged(error);
+
+        // In the located city (Shanghai's coffee house isn't), then within 1000 m of a point, nearest first.
+        call(map, "getAroundByName", "咖啡", 1, callback);
+        await(3);
+        assertEquals("[true, 1, [街角咖啡, 胡同手冲咖啡馆], [王府井大街12号, 南锣鼓巷45号], [39.9125, 39.937], [116.404, 116.403]]", last());
+        call(map, "getAroundByLocation", 39.91, 116.40, 1, callback);
+        await(4);
+        assertTrue(last(), last().startsWith("[true, 1, [街角咖啡, 天安门广场, 王府井书店], "));
+        call(map, "getAroundByName", "滑雪场", 1, callback);
+        await(5);
         assertEquals("[false]", last());
     }
 
@@ -210,6 +211,15 @@ public class NativeModulesTest {
 
     private String last() {
         return answers.isEmpty() ? "none" : answers.get(answers.size() - 1);
+    }
+
+    /** The device's last known location, as the network provider found it. */
+    private void here(double latitude, double longitude) {
+        Location location = new Location(LocationManager.NETWORK_PROVIDER);
+        location.setLatitude(latitude);
+        location.setLongitude(longitude);
+        shadowOf((LocationManager) context.getSystemService(Context.LOCATION_SERVICE))
+                .setLastKnownLocation(LocationManager.NETWORK_PROVIDER, location);
     }
 
     private static void idle() {
