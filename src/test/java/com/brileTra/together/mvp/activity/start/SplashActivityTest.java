@@ -4,6 +4,7 @@ import android.app.Activity;
 import android.app.Application;
 import android.content.Intent;
 import android.graphics.drawable.BitmapDrawable;
+import android.graphics.drawable.Drawable;
 import android.support.v4.view.ViewPager;
 import android.view.View;
 import android.view.ViewGroup;
@@ -40,6 +41,7 @@ import okhttp3.Request;
 import okhttp3.RequestBody;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotSame;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -88,11 +90,13 @@ public class SplashActivityTest {
         String count = startCount();
         SplashActivity splash = launch();
         ImageView picture = splash.findViewById(R.id.splashImg);
-        for (int i = 0; i < 14 && picture.getDrawable() == null; i++) {
+        Drawable layoutImage = picture.getDrawable();
+        for (int i = 0; i < 14 && (picture.getDrawable() == null || picture.getDrawable() == layoutImage); i++) {
             Thread.sleep(150); // the picture is fetched and decoded on Glide's threads
             AppTestSupport.settle(1);
         }
         assertTrue(picture.getDrawable() instanceof BitmapDrawable);
+        assertNotSame(layoutImage, picture.getDrawable());
         assertEquals(count == null ? "0" : "" + (Integer.parseInt(count) + 1), startCount());
         assertEquals("猎狗", AcacheUtil.getInstance().getHuntDogTabText(app, KeyUtil.getInstance().getHuntDogTabTextKey()));
         assertNull("waits 4 s", next(splash));
