@@ -4,10 +4,12 @@ import android.app.Activity;
 import android.app.Application;
 import android.app.DialogFragment;
 import android.content.Intent;
+import android.graphics.Rect;
 import android.support.v4.view.ViewPager;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.view.ViewGroup;
+import android.view.ViewParent;
 import android.widget.EditText;
 import android.widget.TextView;
 
@@ -69,13 +71,29 @@ public class SingleFragmentTest {
         assertTrue(text(rows.getChildAt(0)).contains("12.0"));
     }
 
-    /** A hunted user's avatar shows the status dialog, whose button leads to the radio tab. */
+    /** The hunted users show in the grid of the hunt section; a hunted user's avatar shows the status dialog, whose button leads to the radio tab. */
     @Test
     public void huntedUserLeadsToRadio() throws Exception {
         MainActivity main = openCampaignTab();
         RecyclerView dogs = (RecyclerView) main.findViewById(R.id.dogRv);
-        dogs.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(1200, View.MeasureSpec.EXACTLY));
-        dogs.layout(0, 0, 1080, 1200);
+        // On the default 320x470 dp screen the grid lies in the hunt section the tab toggles and shows every row below the header.
+        View section = main.findViewById(R.id.huntDogRL);
+        ViewParent parent = dogs.getParent();
+        while (parent != null && parent != section) {
+            parent = parent.getParent();
+        }
+        assertEquals(section, parent);
+        Rect sectionRect = new Rect();
+        Rect header = new Rect();
+        Rect row = new Rect();
+        assertTrue(section.getGlobalVisibleRect(sectionRect));
+        assertTrue(main.findViewById(R.id.huntedCountTv).getGlobalVisibleRect(header));
+        assertTrue(dogs.getAdapter().getItemCount() > 0);
+        assertEquals(dogs.getAdapter().getItemCount(), dogs.getChildCount());
+        for (int i = 0; i < dogs.getChildCount(); i++) {
+            assertTrue(dogs.getChildAt(i).getGlobalVisibleRect(row));
+            assertTrue(sectionRect.contains(row) && row.top >= header.bottom);
+        }
         String count = dogs.getAdapter().getItemCount() + "只";
         assertEquals(count, ((TextView) main.findViewById(R.id.huntedCountTv)).getText().toString());
         View dog = null;
@@ -143,6 +161,10 @@ public class SingleFragmentTest {
     private static DialogFragment dialog(Activity activity, String tag) {
         DialogFragment dialog = (DialogFragment) activity.getFragmentManager().findFragmentByTag(tag);
         assertNotNull(tag, dialog);
+        // The dialog is drawn on a later frame while the campaign tab is still laying out its grid.
+        for (int step = 0; step < 10 && dialog.getView().getHeight() == 0; step++) {
+            AppTestSupport.settle(1);
+        }
         return dialog;
     }
 
