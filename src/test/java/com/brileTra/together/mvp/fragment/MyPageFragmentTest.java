@@ -47,6 +47,8 @@ public class MyPageFragmentTest {
         MainActivity main = openMe();
         assertEquals("小周", ((TextView) me(main).findViewById(R.id.tv_name)).getText().toString());
         assertEquals("北京  北京  ", ((TextView) me(main).findViewById(R.id.tv_city)).getText().toString());
+        // the seed's task done with 小鹿 is named after her
+        assertEquals("和 小鹿 的任务", ((TextView) row(me(main), 901).findViewById(R.id.tv_friend_name)).getText().toString());
 
         View row = row(me(main), id);
         assertEquals("发布了新的声音状态...", ((TextView) row.findViewById(R.id.tv_task_desc)).getText().toString());
