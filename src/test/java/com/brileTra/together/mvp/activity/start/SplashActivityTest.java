@@ -29,16 +29,6 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
-import java.awt.image.BufferedImage;
-import java.io.ByteArrayOutputStream;
-
-import javax.imageio.ImageIO;
-
-import okhttp3.MediaType;
-import okhttp3.OkHttpClient;
-import okhttp3.Request;
-import okhttp3.RequestBody;
-
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
@@ -47,12 +37,11 @@ import static org.robolectric.Shadows.shadowOf;
 @RunWith(RobolectricTestRunner.class)
 public class SplashActivityTest {
     private Application app;
-    private String base;
 
     @Before
     public void setUp() {
         app = RuntimeEnvironment.getApplication();
-        base = AppTestSupport.backend();
+        AppTestSupport.backend();
     }
 
     /** The LAUNCHER activity, as the system starts it. */
@@ -79,12 +68,6 @@ public class SplashActivityTest {
 
     @Test
     public void firstStartShowsServerPictureThenGuideThenLogin() throws Exception {
-        // The operator has put the splash picture the server names on the picture store.
-        ByteArrayOutputStream png = new ByteArrayOutputStream();
-        ImageIO.write(new BufferedImage(120, 80, BufferedImage.TYPE_INT_RGB), "png", png);
-        new OkHttpClient().newCall(new Request.Builder().url(base + "store/picture/together/picture/splash.jpg")
-                .put(RequestBody.create(MediaType.parse("image/png"), png.toByteArray())).build()).execute().close();
-
         String count = startCount();
         SplashActivity splash = launch();
         ImageView picture = splash.findViewById(R.id.splashImg);
