@@ -55,14 +55,13 @@ public class TeamMessageImplActivityTest {
         AppTestSupport.settle(2);
         assertNotNull(SearchGroupFragmentTest.text(chat.getWindow().getDecorView(), "大家好"));
 
-        NimServer.get().receiveMessage(SessionTypeEnum.Team, tid, "t101", MsgTypeEnum.text,
-                "[[gtsk]]{\"taskId\":7,\"taskPublishId\":7,\"taskTitle\":\"说说你最想去的一座山\",\"answerType\":\"WORD\"}", null, null);
-        AppTestSupport.settle(2);
+        // the backend posted the new group's first task as 安娜's card
+        assertNotNull(SearchGroupFragmentTest.text(chat.getWindow().getDecorView(), "安娜发起群任务"));
         View card = chat.findViewById(R.id.ll_task);
         card.performClick();
         Intent task = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
         assertEquals("com.brileTra.together.mvp.activity.heartfeel.GroupTaskCommonActivity", task.getComponent().getClassName());
-        assertEquals(7, task.getIntExtra("teamTaskId", 0));
+        assertEquals(Integer.parseInt(tid) + 1, task.getIntExtra("teamTaskId", 0));
         assertEquals(tid, task.getStringExtra("tId"));
 
         chat.findViewById(R.id.groupInfoImg).performClick();

@@ -19,9 +19,6 @@ import com.brileTra.together.mvp.activity.TeamMessageImplActivityTest;
 import com.brileTra.together.mvp.activity.group.GroupInformationActivityTest;
 import com.brileTra.together.mvp.fragment.SearchGroupFragmentTest;
 import com.google.gson.JsonObject;
-import com.netease.nimlib.sdk.NimServer;
-import com.netease.nimlib.sdk.msg.constant.MsgTypeEnum;
-import com.netease.nimlib.sdk.msg.constant.SessionTypeEnum;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -45,8 +42,8 @@ public class GroupTaskCommonActivityTest {
     public void answersTextTaskFromTeamChat() throws Exception {
         AppTestSupport.freshEventBus();
         AppTestSupport.signIn();
-        NimServer.get().applyJoinTeam("9001", ""); // the seed's group with task 1, answered by t102
-        GroupTaskCommonActivity task = open("9001", 1, "WORD");
+        GroupInformationActivityTest.join("9001"); // the seed's group with task 1, answered by t102
+        GroupTaskCommonActivity task = open("9001");
         RecyclerView rows = task.findViewById(R.id.grou_text_task_rv);
         assertEquals(3, rows.getAdapter().getItemCount());
         assertEquals("#说说你最想去的一座山#", text(rows, 0, R.id.tv_title));
@@ -64,10 +61,8 @@ public class GroupTaskCommonActivityTest {
     public void answersPictureTaskWithGalleryPicture() throws Exception {
         AppTestSupport.freshEventBus();
         AppTestSupport.signIn();
-        String tid = SearchGroupFragmentTest.newGroup("th3", "t101");
-        GroupInformationActivityTest.join(tid);
-        int taskId = Integer.parseInt(tid) + 1; // the backend numbers a new group's first task right after it
-        GroupTaskCommonActivity task = open(tid, taskId, "PICTURE");
+        GroupInformationActivityTest.join("9002"); // the seed's group with picture task 2, not answered yet
+        GroupTaskCommonActivity task = open("9002");
         RecyclerView rows = task.findViewById(R.id.grou_text_task_rv);
         rows.findViewHolderForAdapterPosition(1).itemView.findViewById(R.id.iv_add_pic).performClick();
         PopupWindow chooser = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();
@@ -83,7 +78,7 @@ public class GroupTaskCommonActivityTest {
         AppTestSupport.settle(1);
         rows.findViewHolderForAdapterPosition(1).itemView.findViewById(R.id.commitTV).performClick();
         AppTestSupport.settle(6);
-        JsonObject detail = AppTestSupport.call("team/v1/team/queryTeamTask", "teamTaskId", "" + taskId, "accId", "t1").getAsJsonObject("data");
+        JsonObject detail = AppTestSupport.call("team/v1/team/queryTeamTask", "teamTaskId", "2", "accId", "t1").getAsJsonObject("data");
         assertTrue(detail.get("myAnswer").getAsString().startsWith(AppTestSupport.backend() + "store/picture/"));
         assertEquals(View.GONE, rows.findViewHolderForAdapterPosition(1).itemView.findViewById(R.id.submitLayout).getVisibility());
     }
@@ -93,8 +88,10 @@ public class GroupTaskCommonActivityTest {
         AppTestSupport.freshEventBus();
         AppTestSupport.signIn();
         AppTestSupport.microphoneHears(8000);
-        NimServer.get().applyJoinTeam("9002", ""); // the seed's group with voice task 2, not answered yet
-        GroupTaskCommonActivity task = open("9002", 2, "VOICE");
+        String tid = SearchGroupFragmentTest.newGroup("th3", "t101");
+        GroupInformationActivityTest.join(tid);
+        int taskId = Integer.parseInt(tid) + 1; // the backend numbers a new group's first (voice) task right after it
+        GroupTaskCommonActivity task = open(tid);
         RecyclerView rows = task.findViewById(R.id.grou_text_task_rv);
         View record = rows.findViewHolderForAdapterPosition(1).itemView.findViewById(R.id.recoder_Voice);
         long down = SystemClock.uptimeMillis();
@@ -108,20 +105,19 @@ public class GroupTaskCommonActivityTest {
         ShadowAudioRecord.clearSource();
         rows.findViewHolderForAdapterPosition(1).itemView.findViewById(R.id.commitTv).performClick();
         AppTestSupport.settle(6);
-        JsonObject detail = AppTestSupport.call("team/v1/team/queryTeamTask", "teamTaskId", "2", "accId", "t1").getAsJsonObject("data");
+        JsonObject detail = AppTestSupport.call("team/v1/team/queryTeamTask", "teamTaskId", "" + taskId, "accId", "t1").getAsJsonObject("data");
         assertTrue(detail.toString(), detail.get("myAnswer").getAsString().startsWith(AppTestSupport.backend() + "store/voice/"));
         View mine = rows.findViewHolderForAdapterPosition(1).itemView;
         assertEquals(View.VISIBLE, mine.findViewById(R.id.rl_finish_video).getVisibility());
         assertEquals(View.GONE, mine.findViewById(R.id.rl_submit).getVisibility());
     }
 
-    /** The team chat of the group gets the task's card, which the user taps. */
-    private static GroupTaskCommonActivity open(String tid, int taskId, String answerType) throws Exception {
+    /** The team chat of the group, where the backend posted the group's task as a card, which the user taps. */
+    private static GroupTaskCommonActivity open(String tid) throws Exception {
         TeamMessageImplActivity chat = TeamMessageImplActivityTest.open(tid);
-        NimServer.get().receiveMessage(SessionTypeEnum.Team, tid, "t101", MsgTypeEnum.text, "[[gtsk]]{\"taskId\":" + taskId
-                + ",\"taskPublishId\":" + taskId + ",\"taskTitle\":\"任务\",\"answerType\":\"" + answerType + "\"}", null, null);
-        AppTestSupport.settle(2);
-        chat.findViewById(R.id.ll_task).performClick();
+        View card = chat.findViewById(R.id.ll_task);
+        assertTrue("the task's card", card != null);
+        card.performClick();
         Intent intent = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
         GroupTaskCommonActivity task = Robolectric.buildActivity(GroupTaskCommonActivity.class, intent).setup().get();
         AppTestSupport.settle(3);
