@@ -55,6 +55,12 @@ public class GroupInformationActivityTest {
         quit(open(alone));
         assertFalse(NimServer.get().isTeamMember(alone, "t1"));
         assertTrue(NimServer.get().queryTeamBlock(alone).getMemberCount() == 0);
+
+        // The group tab: the seed's group and the handed-over one, with t102 alone; the dismissed one is gone.
+        RecyclerView groups = SearchGroupFragmentTest.groupTab().findViewById(R.id.search_group_rv);
+        assertEquals(2, groups.getAdapter().getItemCount());
+        RecyclerView heads = groups.findViewHolderForAdapterPosition(1).itemView.findViewById(R.id.group_meber_header);
+        assertEquals(1, heads.getAdapter().getItemCount());
     }
 
     /** Joins the group as the join screens do: IM join, own voice on the membership, the enter record. */
