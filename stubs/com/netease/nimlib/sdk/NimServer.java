@@ -61,7 +61,7 @@ import java.util.UUID;
 public class NimServer implements AuthService, AuthServiceObserver, FriendService, MsgService, MsgServiceObserve,
         SystemMessageObserver, SystemMessageService, TeamService, UserService {
     private static final int OK = 200, NOT_LOGGED_IN = 1000, BAD_LOGIN = 302, NO_PERMISSION = 802,
-            TEAM_NOT_FOUND = 803, NOT_IN_TEAM = 804;
+            TEAM_NOT_FOUND = 803, NOT_IN_TEAM = 804, INVITED = 810;
     private static NimServer current;
 
     private final SDKOptions options;
@@ -493,6 +493,9 @@ public class NimServer implements AuthService, AuthServiceObserver, FriendServic
         int check = check(team, false);
         if (check != OK) {
             return new Answer<>(check, null);
+        }
+        if (team.type == TeamTypeEnum.Advanced) { // invitations sent: each invitee joins by accepting in its own app
+            return new Answer<>(INVITED, null);
         }
         ArrayList<String> added = new ArrayList<>();
         for (String member : accounts) {

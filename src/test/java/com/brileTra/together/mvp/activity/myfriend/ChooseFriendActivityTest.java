@@ -2,6 +2,7 @@ package com.brileTra.together.mvp.activity.myfriend;
 
 import android.content.Intent;
 import android.content.pm.PackageInfo;
+import android.support.v7.widget.RecyclerView;
 import android.widget.ListView;
 import android.widget.TextView;
 
@@ -31,7 +32,7 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** Inviting to a group from its information screen: a friend (message + member) or a WeChat/QQ link. */
+/** Inviting to a group from its information screen: a friend (a message; the friend joins by accepting) or a WeChat/QQ link. */
 @RunWith(RobolectricTestRunner.class)
 public class ChooseFriendActivityTest {
 
@@ -57,12 +58,23 @@ public class ChooseFriendActivityTest {
         shadowOf(list).performItemClick(2);
         choose.findViewById(R.id.tv_send).performClick();
         AppTestSupport.settle(2);
-        assertTrue(im.isTeamMember(tid, "t101"));
+        assertFalse(im.isTeamMember(tid, "t101")); // until 安娜 accepts in her app
         IMMessage sent = lastMessage("t101");
         assertTrue(sent.getContent().startsWith("[[invitation]]"));
         assertTrue(sent.getContent().contains("\"teamId\":\"" + tid + "\""));
         assertEquals("邀请成功", ShadowToast.getTextOfLatestToast());
         assertTrue(choose.isFinishing());
+
+        // A second invite, then the group's information opens again with its one member so far.
+        im.receiveFriendRequest("t103", AddFriendNotify.Event.RECV_ADD_FRIEND_DIRECT, "");
+        choose = open(tid);
+        list = choose.findViewById(R.id.selecte_friend_lv);
+        shadowOf(list).performItemClick(3);
+        choose.findViewById(R.id.tv_send).performClick();
+        AppTestSupport.settle(2);
+        assertTrue(lastMessage("t103").getContent().startsWith("[[invitation]]"));
+        GroupInformationActivity info = info(tid);
+        assertEquals(1, ((RecyclerView) info.findViewById(R.id.group_header_rv)).getAdapter().getItemCount());
     }
 
     @Test
@@ -92,11 +104,16 @@ public class ChooseFriendActivityTest {
 
     /** The invite button of the group's information screen. */
     private static ChooseFriendActivity open(String tid) throws Exception {
+        GroupInformationActivity info = info(tid);
+        info.findViewById(R.id.invite_friend_layout).performClick();
+        return AppTestSupport.next(info);
+    }
+
+    private static GroupInformationActivity info(String tid) {
         Intent intent = new Intent(RuntimeEnvironment.getApplication(), GroupInformationActivity.class).putExtra("teamId", tid);
         GroupInformationActivity info = Robolectric.buildActivity(GroupInformationActivity.class, intent).setup().get();
         AppTestSupport.settle(2);
-        info.findViewById(R.id.invite_friend_layout).performClick();
-        return AppTestSupport.next(info);
+        return info;
     }
 
     private static IMMessage lastMessage(String account) {
