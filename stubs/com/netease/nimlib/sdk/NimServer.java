@@ -78,6 +78,8 @@ public class NimServer implements AuthService, AuthServiceObserver, FriendServic
     private final Set<String> friends = new LinkedHashSet<>();
     private final Set<String> blackList = new LinkedHashSet<>();
     private final List<SystemMessage> systemMessages = new ArrayList<>();
+    /** Server side: verify requests waiting for their account to log in, by that account. */
+    private final Map<String, List<SystemMessage>> pendingRequests = new HashMap<>();
 
     private final List<Observer<StatusCode>> statusObservers = new ArrayList<>();
     private final List<Observer<List<IMMessage>>> messageObservers = new ArrayList<>();
@@ -173,14 +175,18 @@ public class NimServer implements AuthService, AuthServiceObserver, FriendServic
         if (event == AddFriendNotify.Event.RECV_ADD_FRIEND_DIRECT || event == AddFriendNotify.Event.RECV_AGREE_ADD_FRIEND) {
             friends.add(fromAccount);
         }
+        return receiveSystemMessage(friendMessage(fromAccount, account, event, msg));
+    }
+
+    private static SystemMessage friendMessage(String fromAccount, String toAccount, AddFriendNotify.Event event, String msg) {
         SystemMessage message = new SystemMessage();
         message.setType(SystemMessageType.AddFriend);
         message.setFromAccount(fromAccount);
-        message.setTargetId(account);
+        message.setTargetId(toAccount);
         message.setContent(msg);
         message.setAttach("{\"vt\":" + event.getValue() + "}");
         message.setAttachObject(new AddFriendNotify(fromAccount, event, msg));
-        return receiveSystemMessage(message);
+        return message;
     }
 
     /** A custom notification is not stored; it only goes to the custom-notification observers. */
@@ -226,6 +232,10 @@ public class NimServer implements AuthService, AuthServiceObserver, FriendServic
         account = dataOwner = info.getAccount();
         setStatus(StatusCode.LOGINING);
         setStatus(StatusCode.LOGINED);
+        List<SystemMessage> waiting = pendingRequests.remove(account);
+        for (SystemMessage request : waiting != null ? waiting : new ArrayList<SystemMessage>()) {
+            receiveSystemMessage(request);
+        }
         return new Answer<>(OK, info);
     }
 
@@ -253,6 +263,12 @@ public class NimServer implements AuthService, AuthServiceObserver, FriendServic
         }
         if (data.getVerifyType() == VerifyType.DIRECT_ADD) {
             friends.add(data.getAccount());
+        } else if (data.getVerifyType() == VerifyType.VERIFY_REQUEST) {
+            if (!pendingRequests.containsKey(data.getAccount())) {
+                pendingRequests.put(data.getAccount(), new ArrayList<SystemMessage>());
+            }
+            pendingRequests.get(data.getAccount()).add(friendMessage(account, data.getAccount(),
+                    AddFriendNotify.Event.RECV_ADD_FRIEND_VERIFY_REQUEST, data.getMsg()));
         }
         return new Answer<>(OK, null);
     }

@@ -1,12 +1,16 @@
 package com.brileTra.together.mvp.activity.myfriend;
 
 import android.app.Activity;
+import android.support.v7.widget.RecyclerView;
+import android.view.View;
 import android.view.inputmethod.EditorInfo;
 import android.widget.EditText;
+import android.widget.TextView;
 
 import com.brileTra.together.AppTestSupport;
 import com.brileTra.together.R;
 import com.netease.nimlib.sdk.NimServer;
+import com.netease.nimlib.sdk.auth.LoginInfo;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -41,5 +45,13 @@ public class FriendVerificationActivityTest {
         assertTrue(activity.isFinishing());
         // A request waits for the other side: not a friend yet.
         assertFalse(NimServer.get().isMyFriend("t101"));
+
+        // 安娜 signs in here and finds it among her friend requests.
+        NimServer.get().login(new LoginInfo("t101", "t101"));
+        FriendApplyManagerActivity requests = Robolectric.buildActivity(FriendApplyManagerActivity.class).setup().get();
+        AppTestSupport.settle(2);
+        View row = ((RecyclerView) requests.findViewById(R.id.friend_apply_list)).getChildAt(0);
+        assertEquals("小周", ((TextView) row.findViewById(R.id.tv_name)).getText().toString());
+        assertEquals("我也喜欢看展", ((TextView) row.findViewById(R.id.tv_content)).getText().toString());
     }
 }
