@@ -5,7 +5,6 @@ import android.app.Activity;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.net.Uri;
-import android.os.Looper;
 import android.os.SystemClock;
 import android.provider.MediaStore;
 import android.view.MotionEvent;
@@ -168,11 +167,10 @@ public class TaskActivitiesTest {
         long down = SystemClock.uptimeMillis();
         record.dispatchTouchEvent(MotionEvent.obtain(down, down, MotionEvent.ACTION_DOWN, 10, 10, 0));
         // Held until a second of sound is on file, however slow the recorder's thread starts.
+        // The clock moves too, so that the frame the screen waits for lets the volume reports through.
         for (int i = 0; i < 200 && new File(VoiceUtils.path).length() < 32000; i++) {
-            Thread.sleep(50);
-            shadowOf(Looper.getMainLooper()).idle();
+            AppTestSupport.settle(1);
         }
-        shadowOf(Looper.getMainLooper()).idle();
         record.dispatchTouchEvent(MotionEvent.obtain(down, SystemClock.uptimeMillis(), MotionEvent.ACTION_UP, 10, 10, 0));
         AppTestSupport.settle(2);
         assertEquals(ShadowToast.getTextOfLatestToast(), View.VISIBLE, sound.findViewById(R.id.btn_commit).getVisibility());
