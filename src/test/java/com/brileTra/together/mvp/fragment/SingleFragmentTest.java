@@ -5,12 +5,14 @@ import android.app.Application;
 import android.app.DialogFragment;
 import android.content.Intent;
 import android.graphics.Rect;
+import android.graphics.drawable.BitmapDrawable;
 import android.support.v4.view.ViewPager;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.view.ViewGroup;
 import android.view.ViewParent;
 import android.widget.EditText;
+import android.widget.ImageView;
 import android.widget.TextView;
 
 import com.brileTra.together.AppTestSupport;
@@ -134,7 +136,11 @@ public class SingleFragmentTest {
 
         main.findViewById(R.id.dogBannerImg).performClick();
         AppTestSupport.settle(1);
-        assertNotNull(dialog(main, "ruleIntroduceDialog"));
+        ImageView rules = (ImageView) dialog(main, "ruleIntroduceDialog").getView().findViewById(R.id.ivHuntRuleDetail);
+        for (int step = 0; step < 14 && rules.getDrawable() == null; step++) {
+            AppTestSupport.settle(1); // the rules picture comes from the store on Glide's threads
+        }
+        assertTrue(rules.getDrawable() instanceof BitmapDrawable);
     }
 
     /** Signs in, starts the program from its launcher as the user does, and opens the campaign tab of the home screen. */
