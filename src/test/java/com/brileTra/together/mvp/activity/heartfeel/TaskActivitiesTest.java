@@ -94,13 +94,8 @@ public class TaskActivitiesTest {
     @Test
     public void pictureTaskIsAnsweredWithAPickedPhoto() throws Exception {
         AppTestSupport.signIn();
-        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.CAMERA,
-                Manifest.permission.WRITE_EXTERNAL_STORAGE, Manifest.permission.READ_EXTERNAL_STORAGE);
         TaskListBean.DataBean task = pairTask();
-        Activity from = Robolectric.buildActivity(Activity.class).setup().get();
-        TaskPictureActivity.startTaskPictureActivity(from, Preferences.getUserId(), Preferences.getUserToken(),
-                Integer.parseInt(task.getFriendUserId()), task.getPersonalTaskId(), 1);
-        TaskPictureActivity picture = AppTestSupport.next(from);
+        TaskPictureActivity picture = openPicture(task);
         // The partner's picture is there to tap only once the loaded task holds their answer.
         assertFalse(picture.findViewById(R.id.iv_picture_friend).isShown());
         AppTestSupport.settle(3);
@@ -127,13 +122,8 @@ public class TaskActivitiesTest {
     @Test
     public void pictureTaskIsAnsweredWithACameraPhoto() throws Exception {
         AppTestSupport.signIn();
-        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.CAMERA,
-                Manifest.permission.WRITE_EXTERNAL_STORAGE, Manifest.permission.READ_EXTERNAL_STORAGE);
         TaskListBean.DataBean task = pairTask();
-        Activity from = Robolectric.buildActivity(Activity.class).setup().get();
-        TaskPictureActivity.startTaskPictureActivity(from, Preferences.getUserId(), Preferences.getUserToken(),
-                Integer.parseInt(task.getFriendUserId()), task.getPersonalTaskId(), 1);
-        TaskPictureActivity picture = AppTestSupport.next(from);
+        TaskPictureActivity picture = openPicture(task);
         AppTestSupport.settle(3);
 
         picture.findViewById(R.id.ll_take_photo).performClick();
@@ -189,6 +179,16 @@ public class TaskActivitiesTest {
     @After
     public void tearDown() {
         ShadowAudioRecord.clearSource();
+    }
+
+    /** The picture task screen as MyPageAdapter opens it, with the camera and storage granted. */
+    private static TaskPictureActivity openPicture(TaskListBean.DataBean task) throws Exception {
+        Activity from = Robolectric.buildActivity(Activity.class).setup().get();
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.CAMERA,
+                Manifest.permission.WRITE_EXTERNAL_STORAGE, Manifest.permission.READ_EXTERNAL_STORAGE);
+        TaskPictureActivity.startTaskPictureActivity(from, Preferences.getUserId(), Preferences.getUserToken(),
+                Integer.parseInt(task.getFriendUserId()), task.getPersonalTaskId(), 1);
+        return AppTestSupport.next(from);
     }
 
     /** The task screen as MyPageAdapter opens it for the pair task. */
