@@ -80,11 +80,15 @@ public class MyPageFragmentTest {
     }
 
     @Test
-    public void privilegeRowIsSharedThroughTheShareSheet() throws Exception {
+    public void privilegeRowShowsItsWordAndIsSharedThroughTheShareSheet() throws Exception {
         AppTestSupport.signIn();
-        AppTestSupport.post("fmvoice/v1/voice/sendWFWord", "maleId", "103", "wordId", "1");
+        AppTestSupport.post("fmvoice/v1/voice/sendWFWord", "maleId", "103", "wordId", "2");
         int id = newest(5).getPersonalTaskId();
+        assertWord(row(me(openMe()), id));
+        // her feedback on his voice leaves the chosen word in the quote box
+        AppTestSupport.post("fmvoice/v1/voice/wfVoiceFeedback", "maleId", "103", "ft", "你这回答还挺妙的");
         MainActivity main = openMe();
+        assertWord(row(me(main), id));
         TextView option = row(me(main), id).findViewById(R.id.taskItemOptionTv);
         assertEquals("炫耀一下", option.getText().toString());
 
@@ -104,6 +108,12 @@ public class MyPageFragmentTest {
         Intent sent = shadowOf(main).getNextStartedActivity();
         assertEquals("com.tencent.mm", sent.getPackage());
         assertTrue(sent.getStringExtra(Intent.EXTRA_TEXT).endsWith(url));
+    }
+
+    private static void assertWord(View row) {
+        assertTrue(row.findViewById(R.id.privilegeTextRl).isShown());
+        assertEquals("想听你唱首歌", ((TextView) row.findViewById(R.id.privilegeContent)).getText().toString());
+        assertEquals("《夜曲》", ((TextView) row.findViewById(R.id.privilegeSource)).getText().toString());
     }
 
     @Test

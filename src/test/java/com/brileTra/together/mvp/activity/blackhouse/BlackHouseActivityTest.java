@@ -225,7 +225,7 @@ public class BlackHouseActivityTest {
         boolean answered = false;
         for (JsonElement e : AppTestSupport.call("match/v2/task/userTimelineEvents").getAsJsonArray("data")) {
             JsonObject event = e.getAsJsonObject();
-            answered |= event.get("eventType").getAsInt() == 5 && "2".equals(event.get("taskContent").getAsString());
+            answered |= event.get("eventType").getAsInt() == 5 && event.get("currentActionState").getAsInt() == 1;
         }
         assertTrue(answered);
     }
