@@ -85,10 +85,13 @@ public class MyPageFragmentTest {
         AppTestSupport.post("fmvoice/v1/voice/sendWFWord", "maleId", "103", "wordId", "2");
         int id = newest(5).getPersonalTaskId();
         assertWord(row(me(openMe()), id));
-        // her feedback on his voice leaves the chosen word in the quote box
+        // her feedback on his voice answers the entry and leaves the chosen word in the quote box
         AppTestSupport.post("fmvoice/v1/voice/wfVoiceFeedback", "maleId", "103", "ft", "你这回答还挺妙的");
         MainActivity main = openMe();
         assertWord(row(me(main), id));
+        // answered, it still opens with nothing playing: the still waveform, not the animation
+        assertTrue(row(me(main), id).findViewById(R.id.iv_sound_bg).isShown());
+        assertFalse(row(me(main), id).findViewById(R.id.iv_gif).isShown());
         TextView option = row(me(main), id).findViewById(R.id.taskItemOptionTv);
         assertEquals("炫耀一下", option.getText().toString());
 

@@ -216,7 +216,7 @@ public class TaskActivitiesTest {
 
     private static TaskListBean.DataBean unanswered() throws Exception {
         for (TaskListBean.DataBean e : MyPageFragmentTest.timeline().getData()) {
-            if (e.getEventType() == 1 && e.getCurrentActionState() == 0) {
+            if (e.getEventType() == 1 && e.getTaskContent() == null) {
                 return e;
             }
         }
