@@ -1,6 +1,7 @@
 package com.brileTra.together.adapter;
 
 import android.content.Context;
+import android.content.res.ColorStateList;
 import android.graphics.Color;
 import android.support.v7.widget.RecyclerView;
 import android.view.LayoutInflater;
@@ -43,9 +44,10 @@ public class AllCityAdapter extends RecyclerView.Adapter<AllCityAdapter.CityView
     @Override
     public void onBindViewHolder(final CityViewHolder holder, final int position) {
         holder.cityName.setText(datas.get(position).getCityName());
-        // Only unselected rows set the grey text colour here.
+        // Selected rows get back the layout's text colour; unselected rows are grey.
         if (datas.get(position).isSelected) {
             holder.tip.setImageResource(R.drawable.city_sel);
+            holder.cityName.setTextColor(holder.defaultNameColors);
         } else {
             holder.tip.setImageResource(R.drawable.city_nor);
             holder.cityName.setTextColor(Color.parseColor("#999999"));
@@ -72,10 +74,12 @@ public class AllCityAdapter extends RecyclerView.Adapter<AllCityAdapter.CityView
         public TextView cityName;
         public RelativeLayout itemLayout;
         public ImageView tip;
+        private ColorStateList defaultNameColors;
 
         public CityViewHolder(View view) {
             super(view);
             cityName = (TextView) view.findViewById(R.id.item_city_name_tv);
+            defaultNameColors = cityName.getTextColors();
             tip = (ImageView) view.findViewById(R.id.item_city_img);
             itemLayout = (RelativeLayout) view.findViewById(R.id.item_layout);
         }
