@@ -17,7 +17,6 @@ import com.brileTra.together.R;
 import com.brileTra.together.adapter.viewholder.FriendPageViewHolder;
 import com.brileTra.together.bean.StopHomePageMainPlay;
 import com.brileTra.together.bean.TaskListBean;
-import com.brileTra.together.chat.DemoCache;
 import com.brileTra.together.utils.CommonUtils;
 import com.brileTra.together.utils.LogUtilTH;
 
@@ -130,9 +129,10 @@ public class FriendPageAdapter extends RecyclerView.Adapter<FriendPageViewHolder
         } else {
             holder.bottomLine.setVisibility(View.GONE);
         }
-        // eventType above 5 hides all content. Time and description are not rebound, so they keep
-        // the recycled row's values.
+        // eventType above 5 hides all content. Time and description are still bound to this item.
         if (dataBean.getEventType() > EVENTTYPE_FIVE) {
+            holder.tvTime.setText(CommonUtils.stampToDate(dataBean.getCreateTime(), dateFormat));
+            holder.tvTaskDesc.setText(String.format("#%s#", dataBean.getTaskTitle()));
             holder.rlText.setVisibility(View.GONE);
             holder.rlPicture.setVisibility(View.GONE);
             holder.rlSound.setVisibility(View.GONE);
@@ -215,8 +215,8 @@ public class FriendPageAdapter extends RecyclerView.Adapter<FriendPageViewHolder
         // This only resets the old row's views. It acts only while a row is recorded and playing.
         // The player itself is not touched here.
         if (mMyPageViewHolder != null && ACTION_PLAYING == mCurrentActionState) {
-            // The icon follows DemoCache's sex value, where 1 picks the man icon, not isMale.
-            if (1 == DemoCache.getDataBean().getSex()) {
+            // The icon follows isMale, as in handlePlay.
+            if (isMale) {
                 if (mMyPageViewHolder.ibPlayPause != null) {
                     mMyPageViewHolder.ibPlayPause.setBackgroundResource(R.mipmap.task_play_status_man);
                 }
