@@ -218,6 +218,7 @@ public class GreetAdapter extends RecyclerView.Adapter<GreetViewHolder> {
          */
 
         initMediaUtil();
+        int preActionState = mCurrentActionState;
         //-------------接收状态
         mCurrentActionState = dataBean.getCurrentActionState();
 
@@ -257,7 +258,7 @@ public class GreetAdapter extends RecyclerView.Adapter<GreetViewHolder> {
             notifyItemChanged(prePosition, "jlkfsjdf");
             //上面是切换另已播放item。
             //用来改变上一个 播放的item的状态
-            if (mCurrentActionState == ACTION_PLAYING) {
+            if (preActionState == ACTION_PLAYING) {
                 if (mMediaPlayerUtil != null) {
                     mMediaPlayerUtil.pause();
                 }
