@@ -284,7 +284,10 @@ public class GroupVoiceTaskAdapter extends RecyclerView.Adapter<RecyclerView.Vie
      */
     private void stopAnimation(ImageView rippleView) {
         if (layoutParams != null) {
-            rippleView.setLayoutParams(layoutParams);
+            ViewGroup.LayoutParams current = rippleView.getLayoutParams();
+            current.width = layoutParams.width;
+            current.height = layoutParams.height;
+            rippleView.setLayoutParams(current);
         }
     }
 
@@ -336,6 +339,10 @@ public class GroupVoiceTaskAdapter extends RecyclerView.Adapter<RecyclerView.Vie
                 holder.recoderFinishLayout.setVisibility(View.GONE);
                 holder.tv_time.setVisibility(View.GONE);
                 MediaPlayerUtil.realese();
+                mCurrentActionState = ACTION_NORMAL;
+                holder.ib_play_pause.setBackgroundResource(R.mipmap.task_play);
+                holder.iv_sound_bg.setVisibility(View.VISIBLE);
+                holder.iv_gif.setVisibility(View.GONE);
             }
         });
         holder.ib_play_pause.setOnClickListener(new View.OnClickListener() {
@@ -364,7 +371,10 @@ public class GroupVoiceTaskAdapter extends RecyclerView.Adapter<RecyclerView.Vie
                             // Keeps the ripple's layout params from the moment recording starts,
                             // so stopAnimation can apply them to the ripple again when recording
                             // stops.
-                            layoutParams = holder.iv_ripple.getLayoutParams();
+                            layoutParams = new ViewGroup.LayoutParams(holder.iv_ripple.getLayoutParams());
+                            if (mIntervalAnim != null) {
+                                mIntervalAnim.cancel();
+                            }
                             recoderDone = false;
                             startRecoderVoice();
                             startRippleAnimation(holder.iv_ripple);
@@ -488,6 +498,7 @@ public class GroupVoiceTaskAdapter extends RecyclerView.Adapter<RecyclerView.Vie
     private void startRecoderVoice() {
         mSpeechRecognizer = VoiceUtils.getmAsr(mContext.getApplicationContext(), 1);
         voiceUrl = VoiceUtils.path;
+        mIatResults.clear();
         mSpeechRecognizer.startListening(mRecognizerListener);
     }
 
@@ -656,6 +667,9 @@ public class GroupVoiceTaskAdapter extends RecyclerView.Adapter<RecyclerView.Vie
         final Interpolator[] ins = new Interpolator[]{
                 new BounceInterpolator(), new AnticipateInterpolator(), new CycleInterpolator(3f),
                 new AccelerateDecelerateInterpolator(), new AnticipateOvershootInterpolator()};
+        if (mIntervalAnim != null) {
+            mIntervalAnim.cancel();
+        }
         mIntervalAnim = ValueAnimator.ofInt(intervalStart, intervalEnd);
         mIntervalAnim.setInterpolator(new AnticipateInterpolator());
         mIntervalAnim.addUpdateListener(new ValueAnimator.AnimatorUpdateListener() {
