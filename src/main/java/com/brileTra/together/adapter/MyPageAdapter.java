@@ -605,6 +605,7 @@ public class MyPageAdapter extends RecyclerView.Adapter<MyPageViewHolder> {
                 @Override
                 public void onAnimationEnd(Animator animation) {
                     holder.lottie.setVisibility(View.GONE);
+                    holder.lottie.removeAnimatorListener(this);
                 }
 
                 @Override
