@@ -55,6 +55,10 @@ public WithDrawWaringItemAdapter(Activity context) {
                 viewHolder.contentTv.setLayoutParams(lp);
             } else {
                 viewHolder.tipImg.setVisibility(View.VISIBLE);
+                ViewGroup.MarginLayoutParams lp = (ViewGroup.MarginLayoutParams) viewHolder.contentTv.getLayoutParams();
+                ViewGroup.MarginLayoutParams def = viewHolder.defaultContentMargins;
+                lp.setMargins(def.leftMargin, def.topMargin, def.rightMargin, def.bottomMargin);
+                viewHolder.contentTv.setLayoutParams(lp);
             }
             // A state other than -1, 0 or 1 shows the icon but leaves its image unchanged.
             if (1 == ruleTip.getState()){
@@ -75,11 +79,13 @@ public WithDrawWaringItemAdapter(Activity context) {
     public static class ContentViewHolder extends RecyclerView.ViewHolder {
         public TextView contentTv;
         public ImageView tipImg;
+        private final ViewGroup.MarginLayoutParams defaultContentMargins;
 
         public ContentViewHolder(View view) {
             super(view);
             tipImg = (ImageView) view.findViewById(R.id.tipImg);
             contentTv = (TextView) view.findViewById(R.id.contentTv);
+            defaultContentMargins = new ViewGroup.MarginLayoutParams((ViewGroup.MarginLayoutParams) contentTv.getLayoutParams());
         }
     }
 
