@@ -94,7 +94,6 @@ public class MsgViewHolderCompletePrivilegeMission extends MsgViewHolderBase imp
 
     @Override
     protected int getContentResId() {
-        playBeanKey = KeyUtil.getInstance().getMessageLocalMapKey(playBeanKey, message);
         return R.layout.nim_message_complete_privilege_layout;
     }
 
@@ -165,10 +164,11 @@ public class MsgViewHolderCompletePrivilegeMission extends MsgViewHolderBase imp
             String msg=message.getContent().substring(6);
             JSONObject jsonObject = JSON.parseObject(msg);
             // The word text holds two parts joined by "||", escaped because | is a regex operator.
-            // "a||b" gives ["a", "b"] for content and source. Without a separator, word[1] throws.
-            String[] word = jsonObject.getString(Constants.WORD_KEY).split("\\|\\|");
+            // "a||b" gives ["a", "b"] for content and source. Without a separator, the source is empty.
+            String wordText = jsonObject.getString(Constants.WORD_KEY);
+            String[] word = (wordText == null ? "" : wordText).split("\\|\\|");
             contentTv.setText("" +word[0]);
-            sourceTv.setText("" + word[1]);
+            sourceTv.setText(word.length > 1 ? "" + word[1] : "");
             voiceUrl=jsonObject.getString(Constants.VOICEURL_KEY);
         }
 
@@ -226,20 +226,23 @@ public class MsgViewHolderCompletePrivilegeMission extends MsgViewHolderBase imp
         if (mCurrentActionState == ACTION_NORMAL || mCurrentActionState == ACTION_PAUSE) {
             mCurrentActionState = ACTION_PLAYING;
             if (!TextUtils.isEmpty(voiceUrl)) {
+                final IMMessage playingMessage = message;
                 // Earpiece mode routes audio through the voice-call stream instead of the music
                 // stream.
                 MediaPlayerUtil.playSound(voiceUrl, new MediaPlayer.OnCompletionListener() {
                     @Override
                     public void onCompletion(MediaPlayer mp) {
-                        // On completion the card resets to normal and persists that, unless
-                        // MediaPlayerUtil.isAgain is set.
+                        // On completion the played message resets to normal and persists that, unless
+                        // MediaPlayerUtil.isAgain is set. The views reset only if this row still shows it.
                         if (!MediaPlayerUtil.isAgain) {
-                            mCurrentActionState = ACTION_NORMAL;
-                            playBeanStatusFlag = mCurrentActionState;
-                            ib_play_pause.setBackgroundResource(R.mipmap.task_play_status_man);
-                            iv_sound_bg.setVisibility(View.VISIBLE);
-                            iv_gif.setVisibility(View.GONE);
-                            updateLocaMessage(playBeanStatusFlag);
+                            if (message != null && TextUtils.equals(playingMessage.getUuid(), message.getUuid())) {
+                                mCurrentActionState = ACTION_NORMAL;
+                                playBeanStatusFlag = mCurrentActionState;
+                                ib_play_pause.setBackgroundResource(R.mipmap.task_play_status_man);
+                                iv_sound_bg.setVisibility(View.VISIBLE);
+                                iv_gif.setVisibility(View.GONE);
+                            }
+                            updateLocaMessage(playingMessage, ACTION_NORMAL);
                         }
                     }
                 }, UserPreferences.isEarPhoneModeEnable() ? AudioManager.STREAM_VOICE_CALL : AudioManager.STREAM_MUSIC);
@@ -295,23 +298,31 @@ public class MsgViewHolderCompletePrivilegeMission extends MsgViewHolderBase imp
         Map<String, Object> map = message.getLocalExtension();
         int playBeanInt = 0;
         try {
-            playBeanInt = Integer.parseInt("" + map.get(playBeanKey));
+            playBeanInt = Integer.parseInt("" + map.get(getPlayBeanKey(message)));
         } catch (Exception e) {
             e.printStackTrace();
         }
         return playBeanInt;
     }
 
+    private String getPlayBeanKey(IMMessage msg) {
+        return KeyUtil.getInstance().getMessageLocalMapKey(playBeanKey, msg);
+    }
+
     private void updateLocaMessage(int localBean) {
+        updateLocaMessage(message, localBean);
+    }
+
+    private void updateLocaMessage(IMMessage msg, int localBean) {
         // Other local entries are kept, and a map is created only when none exists.
         // updateIMMessage stores the change so it outlives this view.
-        Map<String, Object> localMap = message.getLocalExtension();
+        Map<String, Object> localMap = msg.getLocalExtension();
         if (localMap == null) {
             localMap = new HashMap<>();
         }
-        localMap.put(playBeanKey, localBean);
-        message.setLocalExtension(localMap);
-        NIMClient.getService(MsgService.class).updateIMMessage(message);
+        localMap.put(getPlayBeanKey(msg), localBean);
+        msg.setLocalExtension(localMap);
+        NIMClient.getService(MsgService.class).updateIMMessage(msg);
     }
 
     private String voiceUrl;
@@ -377,9 +388,11 @@ public class MsgViewHolderCompletePrivilegeMission extends MsgViewHolderBase imp
     }
 
     private void updateLocMsg() {
-        // A fresh map replaces the whole local extension, so a stored play state is dropped and
-        // reads back as ACTION_NORMAL.
-        Map<String, Object> localMap = new HashMap<>();
+        // Other local entries, such as a stored play state, are kept; a map is created only when none exists.
+        Map<String, Object> localMap = message.getLocalExtension();
+        if (localMap == null) {
+            localMap = new HashMap<>();
+        }
         localMap.put(KeyUtil.getInstance().getMessageLocalMapKey(Constants.FEMALE_FEEDBACK_EXTKEY, message), Constants.FEMALE_FEEDBACK_EXTVALUE);
         message.setLocalExtension(localMap);
         NIMClient.getService(MsgService.class).updateIMMessage(message);
