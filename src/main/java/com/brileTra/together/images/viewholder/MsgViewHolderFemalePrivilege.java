@@ -57,6 +57,8 @@ public class MsgViewHolderFemalePrivilege extends MsgViewHolderBase {
         JSONObject jsonObject = JSON.parseObject(msg);
         // Captured here so the click handler can send it with the chooser event.
         final int maleId = jsonObject.getInteger("maleId");
+        privilegeRl.setVisibility(View.VISIBLE);
+        privilegeSendCompleteRl.setVisibility(View.GONE);
         if (extMap == null) {
         } else {
             // This key is used as is, not derived per message. Once the value is stored, the card
