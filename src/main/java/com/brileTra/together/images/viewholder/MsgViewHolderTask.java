@@ -144,6 +144,8 @@ public class MsgViewHolderTask extends MsgViewHolderBase {
                 intent.setClassName(context, "com.brileTra.together.mvp.activity.heartfeel.TaskSoundActivity");
             } else if (PICTURE.equals(answerType)) {
                 intent.setClassName(context, "com.brileTra.together.mvp.activity.heartfeel.TaskPictureActivity");
+            } else {
+                return;
             }
             context.startActivity(intent);
         }
