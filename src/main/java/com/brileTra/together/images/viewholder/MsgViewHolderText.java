@@ -33,6 +33,7 @@ import com.brileTra.together.images.recyclerview.adapter.BaseMultiItemFetchLoadA
 import com.brileTra.together.utils.MediaPlayerUtil;
 
 import java.io.File;
+import java.lang.ref.WeakReference;
 
 /**
  * One holder serves text, image and voice messages; the marker found in the content picks which
@@ -48,6 +49,7 @@ public class MsgViewHolderText extends MsgViewHolderBase {
 	 */
 	private static int currentState = ACTION_NORMAL;
 	private static String currentVoicePath="";
+	private static WeakReference<MsgViewHolderText> playingHolder;
 	/**
 	 * 这一部分是文字聊天
 	 */
@@ -98,7 +100,9 @@ public class MsgViewHolderText extends MsgViewHolderBase {
 				voice = voice.replaceAll("\\[\\[voice\\]\\]", "");
 				String[] voices = voice.split("\\[\\[\\]\\]");
 				voice = voices[0];
-				currentVoicePath = voice;
+				if (currentState != ACTION_PLAYING) {
+					currentVoicePath = voice;
+				}
 			} catch (Exception exception) {
 
 			}
@@ -140,29 +144,24 @@ public class MsgViewHolderText extends MsgViewHolderBase {
 				// Must run before play(), which only starts the animation when the background is
 				// an AnimationDrawable.
 				initPlayAnim();
-				// Guards the substring calls below: null when there is no 'h' or the content is
-				// too short to drop its last five characters.
+				// Guards the path lookups below: null when there is no 'h' or no path before the
+				// duration.
 				if (getVoicePath() == null) {
 					return;
 				}
 				// Same path as the last one started means this tap toggles that clip; any other
 				// path means a different message was tapped.
-				if (currentVoicePath.equals(message.getContent().substring(
-						message.getContent().indexOf("h"),
-						message.getContent().length() - 5))) {
+				if (currentVoicePath.equals(getVoicePath())) {
 					if (currentState == ACTION_NORMAL) {
 						currentState = ACTION_PLAYING;
-						String path = message.getContent();
-						path = path.substring(path.indexOf("h"),
-								path.length() - 5);
+						String path = getVoicePath();
 						currentVoicePath = path;
+						playingHolder = new WeakReference<MsgViewHolderText>(MsgViewHolderText.this);
 						play();
 						// Earphone mode routes playback to the call stream, otherwise to the music
 						// stream.
 						MediaPlayerUtil.playSound(
-								message.getContent().substring(
-										message.getContent().indexOf("h"),
-										message.getContent().length() - 5),
+								getVoicePath(),
 								new MediaPlayer.OnCompletionListener() {
 									@Override
 									public void onCompletion(MediaPlayer mp) {
@@ -189,19 +188,20 @@ public class MsgViewHolderText extends MsgViewHolderBase {
 					if (currentState == ACTION_PLAYING) {
 						currentState = ACTION_NORMAL;
 						MediaPlayerUtil.realese();
-						stop();
+						MsgViewHolderText previous = playingHolder != null ? playingHolder.get() : null;
+						if (previous != null) {
+							previous.stop();
+						}
+						initPlayAnim();
 					}
 					if (currentState == ACTION_NORMAL) {
 						currentState = ACTION_PLAYING;
-						String path = message.getContent();
-						path = path.substring(path.indexOf("h"),
-								path.length() - 5);
+						String path = getVoicePath();
 						currentVoicePath = path;
+						playingHolder = new WeakReference<MsgViewHolderText>(MsgViewHolderText.this);
 						play();
 						MediaPlayerUtil.playSound(
-								message.getContent().substring(
-										message.getContent().indexOf("h"),
-										message.getContent().length() - 5),
+								getVoicePath(),
 								new MediaPlayer.OnCompletionListener() {
 									@Override
 									public void onCompletion(MediaPlayer mp) {
@@ -249,7 +249,10 @@ public class MsgViewHolderText extends MsgViewHolderBase {
 	private String getVoicePath() {
 		String content = message.getContent();
 		int start = content.indexOf("h");
-		int end = content.length() - 5;
+		int end = content.indexOf("[[]]");
+		if (end < 0) {
+			end = content.length() - 5;
+		}
 		if (start < 0 || end < start) {
 			return null;
 		}
