@@ -89,6 +89,9 @@ public class JpushReceiver extends BroadcastReceiver {
             Log.d(TAG, "用户点击打开了通知");
             String result = bundle.getString("cn.jpush.android.EXTRA");
             Log.e(TAG, "result= " + result);
+            if (result == null) {
+                return;
+            }
             try {
                 // Malformed EXTRA throws JSONException, caught below, so nothing opens.
                 JSONObject jo = new JSONObject(result);
