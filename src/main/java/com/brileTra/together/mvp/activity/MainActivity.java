@@ -294,7 +294,7 @@ public class MainActivity extends BaseActivity<IMainView, MainPresenter> impleme
 
                     @Override
                     public void onException(Throwable throwable) {
-
+                        onAccepetGroupInvateInfo(invitation(team, new ArrayList<TeamMember>()));
                     }
                 });
             }
