@@ -13,8 +13,8 @@ import com.brileTra.together.widget.photoview.PhotoDraweeViewPager;
 import java.util.ArrayList;
 
 /**
- * Full-screen picture pager. The list always holds exactly one entry, built from the "url" string
- * extra.
+ * Full-screen picture pager. The list holds one entry per picture URL, built from the "url" string
+ * or string list extra.
  */
 public class MultiGalleryActivity extends AppCompatActivity {
     private int currentPos;
@@ -37,7 +37,7 @@ public class MultiGalleryActivity extends AppCompatActivity {
      */
     public static void startWatchPictureActivity(Context context, ArrayList<String> uri) {
         final Intent intent = new Intent(context, MultiGalleryActivity.class);
-        intent.putExtra("url", uri);
+        intent.putStringArrayListExtra("url", uri);
         context.startActivity(intent);
     }
 
@@ -53,12 +53,21 @@ public class MultiGalleryActivity extends AppCompatActivity {
     }
 
     /**
-     * Starts at the first page and builds one bean from the "url" string extra. A missing extra
-     * leaves its picture URL null.
+     * Starts at the first page and builds one bean per URL from the "url" string or string list
+     * extra. A missing extra leaves its picture URL null.
      */
     private void initData(){
         currentPos = 0;
         mDatas = new ArrayList<MultiGalleryPicBean>();
+        ArrayList<String> returnUris = getIntent().getStringArrayListExtra("url");
+        if (returnUris != null) {
+            for (String uri : returnUris) {
+                MultiGalleryPicBean bean = new MultiGalleryPicBean();
+                bean.setPicUrl(uri);
+                mDatas.add(bean);
+            }
+            return;
+        }
         String returnUri = getIntent().getStringExtra("url");
         MultiGalleryPicBean multiGalleryPicBean = new MultiGalleryPicBean();
         multiGalleryPicBean.setPicUrl(returnUri);
