@@ -72,7 +72,7 @@ public class TeamMessageImplActivity extends BaseMessageActivity implements View
     private TextView invalidTeamTipText;
     private boolean isOwner;
     /**
-     * Evaluated once when the instance is constructed, before onCreate assigns tid.
+     * Initialised when the instance is constructed and read again in onCreate once tid is assigned.
      */
     boolean flag = Preferences.getBoolean(tid);
     private TeamSayHelloPopupWindow teamSayHelloPopupWindow;
@@ -120,6 +120,7 @@ public class TeamMessageImplActivity extends BaseMessageActivity implements View
 
         findViews();
         tid = getIntent().getStringExtra("account");
+        flag = Preferences.getBoolean(tid);
 
 
         // 注册群信息、群成员更新监听
@@ -191,6 +192,7 @@ public class TeamMessageImplActivity extends BaseMessageActivity implements View
             EventBus.getDefault().unregister(this);
         registerCustomNotificationObserver(false);
         registerTeamUpdateObserver(false);
+        NimUIKit.setSessionListener(null);
     }
 
     @Override
@@ -214,8 +216,8 @@ public class TeamMessageImplActivity extends BaseMessageActivity implements View
         NIMClient.getService(TeamService.class).searchTeam(sessionId).setCallback(new RequestCallback<Team>() {
             @Override
             public void onSuccess(Team param) {
-                Log.e("searchTeamInfo", param.toString());
-                if (param.getCreator().equals(NimUIKit.getAccount())) {
+                Log.e("searchTeamInfo", String.valueOf(param));
+                if (param != null && param.getCreator().equals(NimUIKit.getAccount())) {
                     isOwner = true;
                 }
                 if (param != null) {
@@ -324,7 +326,7 @@ public class TeamMessageImplActivity extends BaseMessageActivity implements View
 
             // The parameter shadows the field, so the current team has to be reached through the
             // qualified this.
-            if (team.getId().equals(TeamMessageImplActivity.this.team.getId())) {
+            if (TeamMessageImplActivity.this.team != null && team.getId().equals(TeamMessageImplActivity.this.team.getId())) {
                 updateTeamInfo(team);
             }
         }
