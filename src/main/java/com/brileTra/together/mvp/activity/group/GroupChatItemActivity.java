@@ -280,9 +280,12 @@ public class GroupChatItemActivity
 				// that.
 				if (mHeightForSingleItem == 0 && view.getChildCount() > 0)
 					mHeightForSingleItem = view.getChildAt(0).getHeight();
-				// Past the first row the size is left at its last value instead of being
-				// recomputed.
+				if (mHeightForSingleItem == 0) {
+					return;
+				}
+				// Past the first row the size is held at its minimum.
 				if (scrollOffset > mHeightForSingleItem) { //位置处于列表中
+					tvTitle.setTextSize(TypedValue.COMPLEX_UNIT_PX, mMinTitleSizeInPixel);
 					return;
 				}
 				// Title size shrinks linearly from max at offset 0 to min at one row height. For
@@ -364,7 +367,7 @@ public class GroupChatItemActivity
 			}
 
 			String pinyin = PinYinKit.getPingYin(date.get(i).getName());
-			String sortString = pinyin.substring(0, 1).toUpperCase();
+			String sortString = pinyin.length() > 0 ? pinyin.substring(0, 1).toUpperCase() : "#";
 			// Names whose pinyin does not start with A-Z are grouped under '#'.
 			if (sortString.matches("[A-Z]")) {
 				sortModel.setSortLetters(sortString.toUpperCase());
