@@ -147,7 +147,9 @@ public class GroupInformationActivity extends BaseActivity<GroupInformationView,
                 // the tips text.
                 String ext = team.getExtServer();
                 JSONObject jsonObject = JSON.parseObject(ext);
-                group_info_tips_tv.setText("" + jsonObject.getString("disbandInfo"));
+                if (jsonObject != null) {
+                    group_info_tips_tv.setText("" + jsonObject.getString("disbandInfo"));
+                }
                 themeDetailTv.setText(team.getIntroduce());
             }
 
@@ -176,7 +178,7 @@ public class GroupInformationActivity extends BaseActivity<GroupInformationView,
                 // accounts are only appended to here.
                 for (TeamMember member : teamMembers) {
                     NearGroupItemHeaderBean tmpHeaderBean = new NearGroupItemHeaderBean();
-                    tmpHeaderBean.setVoiceURL(member.getExtension().get("teamVoice") + "");
+                    tmpHeaderBean.setVoiceURL(member.getExtension() == null ? "" : member.getExtension().get("teamVoice") + "");
                     tmpHeaderBean.setAccount(member.getAccount());
                     tmpHeaderBean.setHeaderName(member.getTeamNick());
                     datas.add(tmpHeaderBean);
@@ -225,12 +227,16 @@ public class GroupInformationActivity extends BaseActivity<GroupInformationView,
 
             @Override
             public void onFailed(int i) {
-
+                handleGroupInfoMaiton(datas);
+                mGroupInformationHeadAdapter.setDatas(datas);
+                mGroupInformationHeadAdapter.notifyDataSetChanged();
             }
 
             @Override
             public void onException(Throwable throwable) {
-
+                handleGroupInfoMaiton(datas);
+                mGroupInformationHeadAdapter.setDatas(datas);
+                mGroupInformationHeadAdapter.notifyDataSetChanged();
             }
         });
     }
@@ -433,7 +439,7 @@ public class GroupInformationActivity extends BaseActivity<GroupInformationView,
 
             @Override
             public void onException(Throwable exception) {
-
+                ToastUtils.showToast(GroupInformationActivity.this, "退群失败,请稍后再试");
             }
         });
     }
@@ -489,7 +495,7 @@ public class GroupInformationActivity extends BaseActivity<GroupInformationView,
 
             @Override
             public void onException(Throwable exception) {
-
+                ToastUtils.showToast(GroupInformationActivity.this, "退群失败,请稍后再试");
             }
         });
     }
