@@ -69,6 +69,7 @@ public class MatchLoadingActivity extends MvpActivity<MatchLoadingMvpView, Match
     @Override
     protected void onDestroy() {
         super.onDestroy();
+        OSSUtils.setmUploadVFinish(null);
         AppManager.getAppManager().removeActivity(this);
     }
 
