@@ -348,16 +348,20 @@ public class RecommendMatchGroupActivity extends BaseActivity<RecommendMatchView
             if (TextUtils.isEmpty(tmpBean.getAddress())) {
                 locTv.setVisibility(View.INVISIBLE);
             } else {
+                locTv.setVisibility(View.VISIBLE);
+                goupLocLayout.setVisibility(View.VISIBLE);
                 locTv.setText(tmpBean.getAddress());
             }
             if (TextUtils.isEmpty(tmpBean.getOpenDay())) {
                 grouDate.setVisibility(View.INVISIBLE);
             } else {
+                grouDate.setVisibility(View.VISIBLE);
                 grouDate.setText(tmpBean.getOpenDay());
             }
             if (TextUtils.isEmpty(tmpBean.getOpenTime())) {
                 groupTime.setVisibility(View.INVISIBLE);
             } else {
+                groupTime.setVisibility(View.VISIBLE);
                 groupTime.setText(tmpBean.getOpenTime());
             }
         }
@@ -588,7 +592,7 @@ public class RecommendMatchGroupActivity extends BaseActivity<RecommendMatchView
 
             @Override
             public void onException(Throwable throwable) {
-
+                ToastUtils.showToast(RecommendMatchGroupActivity.this, "加入失败！");
             }
         });
     }
@@ -631,6 +635,8 @@ public class RecommendMatchGroupActivity extends BaseActivity<RecommendMatchView
     public void onClick(View view) {
         if (view == oneMoreTv) {
             oneMore();
+            currentPosition = -1;
+            onActiveCardChange(0);
         }
     }
 
