@@ -41,6 +41,7 @@ import com.brileTra.together.chat.preference.Preferences;
 import com.brileTra.together.images.DefaultP2PSessionCustomization;
 import com.brileTra.together.mvp.activity.blackhouse.BlackHouseActivity;
 import com.brileTra.together.utils.SoundPlayUtils;
+import com.brileTra.together.utils.ToastUtils;
 import com.brileTra.together.widget.imageview.CircleImageView;
 
 import java.util.ArrayList;
@@ -258,12 +259,12 @@ public class LoveEachOtherOnRadioActivity extends AppCompatActivity implements V
 
                         @Override
                         public void onFailed(int i) {
-
+                            ToastUtils.showToast(context, "请求出错,请重试！");
                         }
 
                         @Override
                         public void onException(Throwable throwable) {
-
+                            ToastUtils.showToast(context, "请求出错,请重试！");
                         }
                     });
         } else {
