@@ -118,6 +118,12 @@ public class RecievingSignalActivity extends BaseActivity<IRecievingSignalView, 
             AcacheUtil.getInstance().setMatcherSelectedSex(RecievingSignalActivity.this, KeyUtil.getInstance().getSelectMatchSexKey(), sex + "");
             mdf = bean.getFirst();
             /****性别切换后直接调取接口*******/
+            if (mTimer != null) {
+                mTimer.cancel();
+            }
+            if (failTimer != null) {
+                failTimer.cancel();
+            }
             getMatchUser();
         }
     };
@@ -294,6 +300,7 @@ public class RecievingSignalActivity extends BaseActivity<IRecievingSignalView, 
                 StartSearchLottieBean startSearchLottieBean = new StartSearchLottieBean();
                 EventBus.getDefault().post(startSearchLottieBean);
                 LogUtilNim.e("visiable_tag", "tv_exit");
+                commitHandler.removeMessages(1);
                 // The quit request is sent and the screen finishes at once, without waiting for
                 // onQuitMatch.
                 getPresenter().getQuitMatch(DemoCache.getDataBean().getId(), sex, campaignId, Preferences.getUserToken(), cityCode);
@@ -392,12 +399,15 @@ public class RecievingSignalActivity extends BaseActivity<IRecievingSignalView, 
     @Override
     protected void onDestroy() {
         super.onDestroy();
-        // Cancels the polling subscription and the most recent mTimer.
+        // Cancels the polling subscription and the most recent mTimer and failTimer.
         if (mSubscription != null) {
             mSubscription.cancel();
         }
         if (mTimer != null) {
             mTimer.cancel();
+        }
+        if (failTimer != null) {
+            failTimer.cancel();
         }
         unregisterReceiver(mHomeKeyEventReceiver);
         isDestoryed=true;
@@ -586,7 +596,7 @@ public class RecievingSignalActivity extends BaseActivity<IRecievingSignalView, 
         System.out.println("matchUser---" + matchUser);
         Log.e("testtoger", "onMatchUser");
         if (matchUser.isSuccess() && matchUser.getData() != null) {
-            if (matchPersonId != matchUser.getData().getMatchUserId() && (matchUser.getData().getType().equals("MATCH_SUCCESS") || matchUser.getData().getType().equals("OWN_AGREE_NO_OPS"))) {
+            if (!hasmatchEd && !isDestoryed && matchPersonId != matchUser.getData().getMatchUserId() && (matchUser.getData().getType().equals("MATCH_SUCCESS") || matchUser.getData().getType().equals("OWN_AGREE_NO_OPS"))) {
                 matchPersonId = matchUser.getData().getMatchUserId();
                 //避免多次进入started的activity导致多次跳转页面。
                 if (!hasmatchEd && !isDestoryed) {
