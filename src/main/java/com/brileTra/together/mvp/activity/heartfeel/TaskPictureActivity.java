@@ -165,12 +165,23 @@ public class TaskPictureActivity extends BaseActivity<ITaskCommonView, TaskCommo
      */
     private boolean hasPermission;
 
+    /**
+     * The action (CAMERA or PHOTO) to run once the permission callback reports a grant.
+     */
+    private int pendingPermissionAction;
+
     private void checkPermission() {
         RxPermissionsUtils.requesPermissions(new RxPermissionsUtils.RequestResultListener() {
                     @Override
                     public void onResult(boolean result) {
                         if (result) {
                             hasPermission = result;
+                            if (pendingPermissionAction == CAMERA) {
+                                takePhoto();
+                            } else if (pendingPermissionAction == PHOTO) {
+                                getPicture();
+                            }
+                            pendingPermissionAction = 0;
                         } else {
                             RxPermissionsUtils.openSetting(TaskPictureActivity.this, RxPermissionsUtils.CAMERA);
                         }
@@ -219,18 +230,14 @@ public class TaskPictureActivity extends BaseActivity<ITaskCommonView, TaskCommo
                 }
                 break;
             case R.id.ll_take_photo:
-                // The permission request reports back through a callback. The photo action runs on
-                // this tap only if hasPermission was already true from an earlier result.
+                // The permission request reports back through a callback. The photo action runs
+                // from that callback once the permission is granted.
+                pendingPermissionAction = CAMERA;
                 checkPermission();
-                if (hasPermission) {
-                    takePhoto();
-                }
                 break;
             case R.id.ll_picture:
+                pendingPermissionAction = PHOTO;
                 checkPermission();
-                if (hasPermission) {
-                    getPicture();
-                }
                 break;
 
             //删除
@@ -572,6 +579,7 @@ public class TaskPictureActivity extends BaseActivity<ITaskCommonView, TaskCommo
     @Override
     public void onCompleteTasksError(String error) {
         ToastUtils.showToast(this, error);
+        dismissProgressPopEnableBtn();
     }
 
     @Override
