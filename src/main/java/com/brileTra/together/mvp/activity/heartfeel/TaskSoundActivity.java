@@ -130,7 +130,7 @@ public class TaskSoundActivity extends BaseActivity<ITaskCommonView, TaskCommonP
      * and recorderHandler write it.
      */
     private volatile boolean mIsRecorder;
-    private Thread mCountTimeThread;
+    private volatile Thread mCountTimeThread;
     private RecordBgPopupWindow mRecordBgPopupWindow;
     private SpeechRecognizer mSpeechRecognizer;
     private boolean hasPermission;
@@ -373,6 +373,9 @@ public class TaskSoundActivity extends BaseActivity<ITaskCommonView, TaskCommonP
             case R.id.tv_private: // 设置任务私密
                 // The request sent is the opposite of the current visibility. This needs loaded
                 // details with a non-null own answer.
+                if (mDataBean == null || mDataBean.getMyAnswer() == null) {
+                    break;
+                }
                 if (Constants.TASK_VISIBLE_FLAG.equalsIgnoreCase(mDataBean.getMyAnswer().getTaskVisible())) {
                     getPresenter().setPrivateTask(Preferences.getUserToken(), mTaskId, mUserId, 0);
                 } else {
@@ -424,7 +427,7 @@ public class TaskSoundActivity extends BaseActivity<ITaskCommonView, TaskCommonP
             ivBgMy.setVisibility(View.GONE);
             ivGifMy.setVisibility(View.VISIBLE);
             // 开始播放 -> UI
-            String myVoice = mDataBean.getMyAnswer().getTaskContent();
+            String myVoice = mDataBean.getMyAnswer() != null ? mDataBean.getMyAnswer().getTaskContent() : null;
             // The fallback order is: saved answer content, then the local recording path, then the
             // profile voice.
             if (TextUtils.isEmpty(myVoice)) {
@@ -484,17 +487,17 @@ public class TaskSoundActivity extends BaseActivity<ITaskCommonView, TaskCommonP
         }
         // 1. 顺序播放
         if (friendActionState == SOUND_ACTION_NORMAL) {
+            String taskContent = mDataBean.getFriendAnswer().getTaskContent();
+            if (TextUtils.isEmpty(taskContent)) {
+                ToastUtils.showToast(this, "数据异常，请重试!");
+                return;
+            }
             // 440->640播放gif
             friendActionState = SOUND_ACTION_PLAYING;
             ibPlayPauseFriend.setBackgroundResource(R.mipmap.task_pause);
             ivBgFriend.setVisibility(View.GONE);
             ivGifFriend.setVisibility(View.VISIBLE);
             // 开始播放 -> UI
-            String taskContent = mDataBean.getFriendAnswer().getTaskContent();
-            if (TextUtils.isEmpty(taskContent)) {
-                ToastUtils.showToast(this, "数据异常，请重试!");
-                return;
-            }
             if (mMediaPlayerUtil != null) {
                 mMediaPlayerUtil.playSound(taskContent, new MediaPlayer.OnCompletionListener() {
                     @Override
@@ -867,6 +870,7 @@ public class TaskSoundActivity extends BaseActivity<ITaskCommonView, TaskCommonP
                         // its own.
                         time = 0;
                         maxVolume = 0;
+                        mIatResults.clear();
                         // A recognizer is fetched for each recording.
                         mSpeechRecognizer = VoiceUtils.getmAsr(getApplicationContext(), 2);
                         mSpeechRecognizer.startListening(mRecognizerListener);
@@ -941,13 +945,16 @@ public class TaskSoundActivity extends BaseActivity<ITaskCommonView, TaskCommonP
         // This loop runs on its own thread and counts whole seconds while mIsRecorder stays true.
         // For example, after 20 sleeps of 1000 ms (about 20 s), time reaches 20 and the loop hands
         // off to recorderHandler.
-        while (mIsRecorder) {
+        while (mIsRecorder && Thread.currentThread() == mCountTimeThread) {
             // 最长录制20秒
             if (time < 20) {
                 try {
                     Thread.sleep(1000);
                 } catch (InterruptedException e) {
                     e.printStackTrace();
+                }
+                if (!mIsRecorder || Thread.currentThread() != mCountTimeThread) {
+                    break;
                 }
                 time++;
                 System.out.println(time + "..............");
@@ -1030,6 +1037,15 @@ public class TaskSoundActivity extends BaseActivity<ITaskCommonView, TaskCommonP
         // The player resources are released when the page is destroyed.
         if (mMediaPlayerUtil != null) {
             mMediaPlayerUtil.realese();
+        }
+        // The recognizer is shared with other screens, so it is stopped only while this one records.
+        if (mIsRecorder && mSpeechRecognizer != null) {
+            mSpeechRecognizer.stopListening();
+        }
+        mIsRecorder = false;
+        recorderHandler.removeCallbacksAndMessages(null);
+        if (mRecordBgPopupWindow != null) {
+            mRecordBgPopupWindow.dismiss();
         }
     }
 }
