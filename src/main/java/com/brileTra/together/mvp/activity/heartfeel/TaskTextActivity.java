@@ -164,10 +164,12 @@ public class TaskTextActivity extends BaseActivity<ITaskCommonView, TaskCommonPr
             }
 
             case R.id.rl_my_answer: {
-                // Opening the input screen needs the loaded detail and a non-empty own accid. The
+                // Opening the input screen needs the loaded detail with friend info and task, and a
+                // non-empty own accid. The
                 // two accids travel in the userId and matchId slots, which TaskTextInputActivity
                 // forwards to completeTasks.
                 if (mDataBean != null && mDataBean.getUserInfo() != null &&
+                        mDataBean.getFriendUserInfo() != null && mDataBean.getTask() != null &&
                         !TextUtils.isEmpty(mDataBean.getUserInfo().getNeteaseAccid())) {
                     TaskTextInputActivity.startTaskTextInputActivity(this, mDataBean.getUserInfo().getNeteaseAccid(),
                             mToken, mDataBean.getFriendUserInfo().getNeteaseAccid(), mTaskId,
@@ -183,8 +185,8 @@ public class TaskTextActivity extends BaseActivity<ITaskCommonView, TaskCommonPr
                 }
                 // The label shows the action a tap performs, not the current state. A visible
                 // answer reads "私密", and tapping it makes the answer private. The choice here
-                // reads visibility from the loaded detail.
-                if (Constants.TASK_VISIBLE_FLAG.equalsIgnoreCase(mDataBean.getMyAnswer().getTaskVisible())) {
+                // reads the current label, which the detail and each successful change keep set.
+                if ("私密".contentEquals(tvPrivate.getText())) {
                     getPresenter().setPrivateTask(Preferences.getUserToken(), mTaskId, mUserId, 0);
                 } else {
                     getPresenter().setPublicTask(Preferences.getUserToken(), mTaskId, mUserId, 0);
@@ -227,10 +229,10 @@ public class TaskTextActivity extends BaseActivity<ITaskCommonView, TaskCommonPr
         Intent intent;
         if (mDataBean != null) {
             if (isMy) {
-                mNeteaseAccid = mDataBean.getUserInfo().getNeteaseAccid();
+                mNeteaseAccid = mDataBean.getUserInfo() != null ? mDataBean.getUserInfo().getNeteaseAccid() : null;
                 intent = new Intent(this, MyMainPageActivity.class);
             } else {
-                mNeteaseAccid = mDataBean.getFriendUserInfo().getNeteaseAccid();
+                mNeteaseAccid = mDataBean.getFriendUserInfo() != null ? mDataBean.getFriendUserInfo().getNeteaseAccid() : null;
                 intent = new Intent(this, FriendPageActivity.class);
                 intent.putExtra("accid", mNeteaseAccid);
             }
@@ -322,7 +324,7 @@ public class TaskTextActivity extends BaseActivity<ITaskCommonView, TaskCommonPr
                 tvMyName.setText(dataBean.getUserInfo().getNickName());
             }
 
-        } else {
+        } else if (taskDetailBean != null) {
             ToastUtils.showToast(this, taskDetailBean.getErrorInfo());
         }
     }
