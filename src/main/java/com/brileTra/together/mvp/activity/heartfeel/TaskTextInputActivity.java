@@ -91,8 +91,8 @@ public class TaskTextInputActivity extends BaseActivity<ITaskCommonView, TaskCom
     @Override
     protected void onResume() {
         super.onResume();
-        // Clickability is reset on every resume, whether or not a submission is still pending.
-        btnCommit.setClickable(true);
+        // Clickability is restored on resume only when no submission is still pending.
+        btnCommit.setClickable(popWindow == null || !popWindow.isShowing());
     }
 
     @Override
@@ -130,8 +130,8 @@ public class TaskTextInputActivity extends BaseActivity<ITaskCommonView, TaskCom
         // The popup is shown before validation, so the empty-input path has to dismiss it again.
         showProgressPop();
         mContent = etAnswer.getText().toString();
-        // Only a zero-length answer is rejected, so whitespace-only text is still submitted.
-        if (TextUtils.isEmpty(mContent)) {
+        // An answer that is empty or only whitespace is rejected.
+        if (TextUtils.isEmpty(mContent.trim())) {
             dismissProgressPopEnableBtn();
             ToastUtils.showToast(this, "内容不能为空哦~");
         } else {
@@ -211,6 +211,15 @@ public class TaskTextInputActivity extends BaseActivity<ITaskCommonView, TaskCom
     @Override
     public void onError(Throwable e) {
 
+    }
+
+    @Override
+    protected void onDestroy() {
+        // The back key can close the screen while a submission's progress popup still shows.
+        if (popWindow != null && popWindow.isShowing()) {
+            popWindow.dismiss();
+        }
+        super.onDestroy();
     }
 
     private void showProgressPop() {
