@@ -133,9 +133,8 @@ public class VoiceSignatureActivity extends BaseActivity<VoiceSignatureView, Voi
             String nickname = dataBean.getNickname();
             String avatar = dataBean.getHeadPic();
             currentVisiable = dataBean.getTaskVisible();
-            // The lock icon shows only for a visibility of "0", while the title label below tests
-            // "INVISIBLE". The two are decided separately.
-            iv_private.setVisibility("0".equals(dataBean.getTaskVisible())?View.VISIBLE:View.INVISIBLE);
+            // The lock icon and the title label below both test for TASK_INVISIBLE_FLAG.
+            iv_private.setVisibility(Constants.TASK_INVISIBLE_FLAG.equals(dataBean.getTaskVisible())?View.VISIBLE:View.INVISIBLE);
             Glide.with(mContext).load(avatar).asBitmap()
                     .centerCrop()
                     .dontAnimate()
@@ -143,7 +142,7 @@ public class VoiceSignatureActivity extends BaseActivity<VoiceSignatureView, Voi
                     .into(iv_avatar);
             tv_friend_name.setText(nickname);
             tv_task_time.setText(CommonUtils.stampToDate(dataBean.getCreateTime(),"yyyy-MM-dd"));
-            if ("INVISIBLE".equals(dataBean.getTaskVisible())){
+            if (Constants.TASK_INVISIBLE_FLAG.equals(dataBean.getTaskVisible())){
                 titleRightTv.setText("公开");
             }else {
                 titleRightTv.setText("私密");
@@ -222,7 +221,7 @@ public class VoiceSignatureActivity extends BaseActivity<VoiceSignatureView, Voi
      * when it is null. The recording URL identifies the voice to the server.
      */
     private void setPrivate() {
-        String tmpPrivacy = dataBean.getTaskVisible();
+        String tmpPrivacy = currentVisiable;
         int privacy;
         if (Constants.TASK_INVISIBLE_FLAG.equals(tmpPrivacy)){
             privacy = 0;
@@ -241,9 +240,12 @@ public class VoiceSignatureActivity extends BaseActivity<VoiceSignatureView, Voi
         //首先判断是否正在播放状态
         mCurrentActionState = dataBean.getCurrentActionState();
 
-        // The icons switch to the playing look here even when there is no URL and nothing starts.
+        // The icons switch to the playing look only when there is a URL to play.
         if (mCurrentActionState==ACTION_NORMAL){
             //普通状态则开始播放
+            if (TextUtils.isEmpty(dataBean.getUserVoice())){
+                return;
+            }
             mCurrentActionState=ACTION_PLAYING;
             final String voiceUrl = dataBean.getUserVoice();
 
@@ -334,14 +336,16 @@ public class VoiceSignatureActivity extends BaseActivity<VoiceSignatureView, Voi
             if (updateVoicePrivateBean.isSuccess()){
                 //设置私密
                 SetPrivacyBean setPrivacyBean = new SetPrivacyBean();
-                // Flips the label and the broadcast value relative to the visibility captured when
-                // the screen loaded. It is compared case-insensitively.
+                // Flips the label and the broadcast value relative to the current visibility, then
+                // stores the new one. It is compared case-insensitively.
                 if (Constants.TASK_VISIBLE_FLAG.equalsIgnoreCase(currentVisiable)){
                     titleRightTv.setText("公开");
                     setPrivacyBean.setVisiable(Constants.TASK_INVISIBLE_FLAG);
+                    currentVisiable = Constants.TASK_INVISIBLE_FLAG;
                 }else {
                     titleRightTv.setText("私密");
                     setPrivacyBean.setVisiable(Constants.TASK_VISIBLE_FLAG);
+                    currentVisiable = Constants.TASK_VISIBLE_FLAG;
 
                 }
                 // Posts the new visibility on the default EventBus so that other subscribers can
