@@ -26,10 +26,13 @@ protected void onCreate(Bundle savedInstanceState) {
 }
 
     /**
-     * Adds the fragment only while the field is still null, then shows it and commits.
+     * Reuses the fragment already in the container, or adds a new one, then shows it and commits.
      */
     private void initFragment1() {
         FragmentTransaction transaction = getSupportFragmentManager().beginTransaction();
+        if (aboutTogetherFragment==null){
+            aboutTogetherFragment = (AboutTogetherFragment) getSupportFragmentManager().findFragmentById(R.id.about_container);
+        }
         if (aboutTogetherFragment==null){
             aboutTogetherFragment = new AboutTogetherFragment();
             transaction.add(R.id.about_container, aboutTogetherFragment);
