@@ -245,7 +245,7 @@ public class AccepetGroupInvateActivity extends BaseActivity<AccepetGroupInvateV
             @Override
             public void onSuccess(Team team) {
                 String extensionJson = team.getExtServer();
-                String maxMembers = JSON.parseObject(extensionJson).getString("maxUsers");
+                String maxMembers = TextUtils.isEmpty(extensionJson) ? null : JSON.parseObject(extensionJson).getString("maxUsers");
                 // If "maxUsers" is missing or not a number, this stays 0. No count is below 0, so
                 // tipsMax shows. For example, "50" with 49 members allows joining, and with 50
                 // members it does not.
@@ -264,12 +264,12 @@ public class AccepetGroupInvateActivity extends BaseActivity<AccepetGroupInvateV
 
             @Override
             public void onFailed(int i) {
-
+                ToastUtils.showToast(AccepetGroupInvateActivity.this, "未知错误!");
             }
 
             @Override
             public void onException(Throwable throwable) {
-
+                ToastUtils.showToast(AccepetGroupInvateActivity.this, "未知错误!");
             }
 
 
@@ -313,7 +313,7 @@ public class AccepetGroupInvateActivity extends BaseActivity<AccepetGroupInvateV
 
             @Override
             public void onException(Throwable throwable) {
-
+                ToastUtils.showToast(AccepetGroupInvateActivity.this, "加入失败！");
             }
         });
 
