@@ -288,7 +288,7 @@ public class ChooseFriendActivity extends BaseActivity<IChooseFriendView, Choose
                         mHeightForSingleItem = view.getChildAt(0).getHeight();
                     }
 
-                    if (scrollOffset <= mHeightForSingleItem) {
+                    if (mHeightForSingleItem > 0 && scrollOffset <= mHeightForSingleItem) {
                         tvTitle.setTextSize(TypedValue.COMPLEX_UNIT_PX, (float) (mMaxTitleSizeInPixel - ((1.0 * scrollOffset / mHeightForSingleItem) * (mMaxTitleSizeInPixel - mMinTitleSizeInPixel))));
                     }
                 }
@@ -417,7 +417,7 @@ public class ChooseFriendActivity extends BaseActivity<IChooseFriendView, Choose
 
         @Override
         public void onError(SHARE_MEDIA platform, Throwable t) {
-            Log.e("teamInvitationfail", t.getMessage());
+            Log.e("teamInvitationfail", String.valueOf(t.getMessage()));
             Toast.makeText(ChooseFriendActivity.this, "邀请失败", Toast.LENGTH_LONG).show();
         }
 
