@@ -169,7 +169,12 @@ public class ContactUsersActivity extends BaseActivity<IContactView, ContactUser
                 }
                 // The empty-state view is shown only when no contacts remain or no user info was
                 // loaded; in that case the content frame is hidden as well.
-                rlNoFriend.setVisibility(View.INVISIBLE);
+                if(demoList.size()>0){
+                    rlNoFriend.setVisibility(View.INVISIBLE);
+                }else{
+                    rlNoFriend.setVisibility(View.VISIBLE);
+                    rl_nav.setVisibility(View.GONE);
+                }
             }else{
                 rlNoFriend.setVisibility(View.VISIBLE);
                 rl_nav.setVisibility(View.GONE);
@@ -224,7 +229,8 @@ public class ContactUsersActivity extends BaseActivity<IContactView, ContactUser
      */
     private void getAllGroupsAndFriends() {
         // The team query answers through a callback. On success it runs the load, process and
-        // refresh steps (a "群聊" row first when there are teams); failures leave the screen empty.
+        // refresh steps (a "群聊" row first when there are teams); on failure the same steps run
+        // without the group row.
         NIMClient.getService(TeamService.class).queryTeamList().setCallback(new RequestCallback<List<Team>>() {
             @Override
             public void onSuccess(List<Team> teams) {
@@ -239,10 +245,16 @@ public class ContactUsersActivity extends BaseActivity<IContactView, ContactUser
 
             @Override
             public void onFailed(int i) {
+                getAllFriends();
+                handleAllDatas();
+                refreshUI();
             }
 
             @Override
             public void onException(Throwable throwable) {
+                getAllFriends();
+                handleAllDatas();
+                refreshUI();
             }
         });
     }
@@ -302,7 +314,7 @@ public class ContactUsersActivity extends BaseActivity<IContactView, ContactUser
                     mHeightForSingleItem = absListView.getChildAt(0).getHeight();
                 }
                 // Once the list has scrolled past one row, the title keeps its last size.
-                if (scrollY > mHeightForSingleItem) {
+                if (mHeightForSingleItem == 0 || scrollY > mHeightForSingleItem) {
                     // 如果已经滑过了一个单个的view的高度，就不在继续改变
                     return;
                 }
@@ -367,10 +379,11 @@ public class ContactUsersActivity extends BaseActivity<IContactView, ContactUser
                 sortModel.setGroup(false);
             }
             //汉字转换成拼音
-            String pinyin = PinYinKit.getPingYin(date.get(i).getName());
+            String name = date.get(i).getName();
+            String pinyin = TextUtils.isEmpty(name) ? "" : PinYinKit.getPingYin(name);
             // Only the first pinyin character decides the section. Anything outside A–Z falls into
             // "#".
-            String sortString = pinyin.substring(0, 1).toUpperCase();
+            String sortString = TextUtils.isEmpty(pinyin) ? "#" : pinyin.substring(0, 1).toUpperCase();
             // 正则表达式，判断首字母是否是英文字母
             if (sortString.matches("[A-Z]")) {
                 sortModel.setSortLetters(sortString.toUpperCase());
