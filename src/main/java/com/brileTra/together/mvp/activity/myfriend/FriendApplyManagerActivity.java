@@ -208,7 +208,7 @@ public class FriendApplyManagerActivity extends BaseActivity<IFriendApplyManager
         // Shifts the paging offset by one for the notice just received.
         ++loadOffset;
         items.add(0, message);
-        loadMessages();
+        refresh();
     }
 
 
@@ -236,6 +236,8 @@ public class FriendApplyManagerActivity extends BaseActivity<IFriendApplyManager
      * callback use the same position in items and mList, so this order must hold.
      */
     private void refresh() {
+        mList.clear();
+        mAccountList.clear();
         for (SystemMessage item : items) {
             ContactUserSortBean bean = new ContactUserSortBean();
             bean.setAccount(item.getFromAccount());
@@ -447,7 +449,23 @@ public class FriendApplyManagerActivity extends BaseActivity<IFriendApplyManager
         tmp = position;
         // Stores the position before sending so the callback can find the row.
         NIMClient.getService(FriendService.class).ackAddFriendRequest(mList.get(position).getAccount(), true)
-                .setCallback(callback);
+                .setCallback(new RequestCallback<Void>() {
+                    @Override
+                    public void onSuccess(Void aVoid) {
+                        tmp = position;
+                        callback.onSuccess(aVoid);
+                    }
+
+                    @Override
+                    public void onFailed(int i) {
+                        callback.onFailed(i);
+                    }
+
+                    @Override
+                    public void onException(Throwable throwable) {
+                        callback.onException(throwable);
+                    }
+                });
     }
 
     /**
