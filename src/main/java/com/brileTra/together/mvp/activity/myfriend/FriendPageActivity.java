@@ -233,8 +233,8 @@ public class FriendPageActivity extends BaseActivity<IFriendPageView, FriendPage
 
     private void initRegionName(LoginBeanV20 loginBean) {
         LoginBeanV20.DataBean dataBean = loginBean.getData();
-        LogUtilTH.e("v20tag",dataBean.getRegionInformation().toString());
         if (dataBean != null) {
+            LogUtilTH.e("v20tag",String.valueOf(dataBean.getRegionInformation()));
             Integer regionCode = dataBean.getRegionCode();
             // A null or non-positive region code shows placeholder text, and the wording depends
             // on whether this is the user's own page.
@@ -242,11 +242,11 @@ public class FriendPageActivity extends BaseActivity<IFriendPageView, FriendPage
                 StringBuilder sb = new StringBuilder();
                 LoginBeanV20.RegionData regionData = dataBean.getRegionInformation();
                 // The region code is looked up in the code list. The texts at the match and at the
-                // one before it are joined, each followed by two spaces. A match at index 3 shows
+                // one before it, if any, are joined, each followed by two spaces. A match at index 3 shows
                 // the texts at 2 and 3.
                 int index = regionData.getRegionCode().indexOf(regionCode + "");
                 if (index >= 0) {
-                    for (int i = index - 1; i <= index; i++) {
+                    for (int i = Math.max(0, index - 1); i <= index; i++) {
                         sb.append(regionData.getRegionText().get(i).trim() + "  ");
                     }
                     tv_city.setText(sb.toString());
