@@ -110,21 +110,19 @@ public class FriendVerificationActivity extends BaseActivity<IFriendVerification
                 .setCallback(new RequestCallback<Void>() {
                     @Override
                     public void onSuccess(Void param) {
-
+                        finish();
                     }
                     @Override
                     public void onFailed(int code) {
-
+                        ToastUtils.showToast(FriendVerificationActivity.this, "好友请求发送失败: " + code);
                     }
 
                     @Override
                     public void onException(Throwable exception) {
-
+                        ToastUtils.showToast(FriendVerificationActivity.this, "好友请求发送失败");
                     }
                 });
-        // The screen closes right away without waiting for the result. The callbacks do nothing,
-        // so neither success nor failure is shown.
-        finish();
+        // The screen closes once the request succeeds; a failure is shown as a toast.
     }
 
     @Override
