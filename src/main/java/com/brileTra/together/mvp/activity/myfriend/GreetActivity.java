@@ -175,21 +175,20 @@ public class GreetActivity extends BaseActivity<IGreetView, GreetPresenter> impl
                 public void onSuccess(List<NimUserInfo> nimUserInfos) {
                     // An empty or null result opens no chat at all.
                     if (nimUserInfos != null && nimUserInfos.size() > 0) {
-                        oppositehatCName = nimUserInfos.get(0).getName() + "";
+                        oppositehatCName = nimUserInfos.get(0).getName();
                         BlackHouseActivity.starts(mContext, accid, oppositehatCName, new DefaultP2PSessionCustomization(), null);
                     }
                 }
 
                 @Override
                 public void onFailed(int i) {
-                    // On failure the chat still opens, using whatever name the field already
-                    // holds: a name from an earlier agree, or the empty initial value.
-                    BlackHouseActivity.starts(mContext, accid, oppositehatCName, new DefaultP2PSessionCustomization(), null);
+                    // On failure the chat still opens with no name; the chat screen asks the server for it.
+                    BlackHouseActivity.starts(mContext, accid, null, new DefaultP2PSessionCustomization(), null);
                 }
 
                 @Override
                 public void onException(Throwable throwable) {
-                    BlackHouseActivity.starts(mContext, accid, oppositehatCName, new DefaultP2PSessionCustomization(), null);
+                    BlackHouseActivity.starts(mContext, accid, null, new DefaultP2PSessionCustomization(), null);
                 }
             });
         }
