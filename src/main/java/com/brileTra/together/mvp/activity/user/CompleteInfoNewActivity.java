@@ -171,6 +171,8 @@ public class CompleteInfoNewActivity extends BaseActivity<ICompleteInfoView, Com
     private Handler pollingHandler;
     //头像是否来自微信
     private boolean isWeiXinHead;
+    //微信头像地址
+    private String weiXinHeadUrl;
     String voiceUrl;
 
     /**
@@ -390,11 +392,13 @@ public class CompleteInfoNewActivity extends BaseActivity<ICompleteInfoView, Com
             RxPermissionsUtils.requesPermissions(new RxPermissionsUtils.RequestResultListener() {
                 @Override
                 public void onResult(boolean isGranted) {
-                    // On denial neither flag is cleared, so they stay set until switchPhotoPic
-                    // runs again.
+                    // On denial both flags are cleared, so an old choice cannot come back later.
                     if (isGranted) {
                         hasPermission = true;
                         switchPhotoPic();
+                    } else {
+                        takePotoFlag = false;
+                        getPictureFlag = false;
                     }
                 }
             }, CompleteInfoNewActivity.this, Manifest.permission.CAMERA, Manifest.permission.WRITE_EXTERNAL_STORAGE, Manifest.permission.READ_EXTERNAL_STORAGE, Manifest.permission.RECORD_AUDIO);
@@ -481,6 +485,9 @@ public class CompleteInfoNewActivity extends BaseActivity<ICompleteInfoView, Com
                     if (isGranted) {
                         hasPermission = true;
                         switchPhotoPic();
+                    } else {
+                        takePotoFlag = false;
+                        getPictureFlag = false;
                     }
                 }
             }, CompleteInfoNewActivity.this, Manifest.permission.CAMERA, Manifest.permission.READ_EXTERNAL_STORAGE, Manifest.permission.WRITE_EXTERNAL_STORAGE, Manifest.permission.READ_PHONE_STATE, Manifest.permission.ACCESS_COARSE_LOCATION, Manifest.permission.ACCESS_FINE_LOCATION, Manifest.permission.RECORD_AUDIO);
@@ -636,7 +643,7 @@ public class CompleteInfoNewActivity extends BaseActivity<ICompleteInfoView, Com
                 if (isWeiXinHead) {
                     // A WeChat avatar is already a remote URL, so it is sent as is. A local avatar
                     // is uploaded first, and only the returned address reaches the presenter.
-                    getPresenter().updateUserInfos(nickname, headPath, sex, birthday, "", "", token, region);
+                    getPresenter().updateUserInfos(nickname, weiXinHeadUrl, sex, birthday, "", "", token, region);
                 } else {
                     OSSUtils.setmUploadPFinish(new OSSUtils.UploadPFinish() {
                         @Override
@@ -797,6 +804,7 @@ public class CompleteInfoNewActivity extends BaseActivity<ICompleteInfoView, Com
             //统计已有内容dest所占的位数，保存在count中
             while (count <= MAX_EN && dindex < dest.length()) {
                 char c = dest.charAt(dindex++);
+                if (dindex > dstart && dindex <= dend) continue;
                 if (c < 128) {
                     count = count + 1;
                 } else {
@@ -840,6 +848,7 @@ public class CompleteInfoNewActivity extends BaseActivity<ICompleteInfoView, Com
             Glide.with(CompleteInfoNewActivity.this).load(map.get("profile_image_url")).into(ivAvatar);
             // The avatar URL becomes headPath, and isWeiXinHead makes enter skip the upload.
             headPath = map.get("profile_image_url");
+            weiXinHeadUrl = headPath;
             isWeiXinHead = true;
             etNick.setText(map.get("screen_name"));
             // Only "女" selects female. Any other value, or none, selects male.
@@ -870,6 +879,9 @@ public class CompleteInfoNewActivity extends BaseActivity<ICompleteInfoView, Com
         super.onDestroy();
 
         dismissProgressPop();
+        if (pollingHandler != null) {
+            pollingHandler.removeCallbacksAndMessages(null);
+        }
         // Releases the share API tied to this activity.
         UMShareAPI.get(this).release();
     }
