@@ -438,7 +438,13 @@ public class EditInfoNewActivity extends BaseActivity<IEditInfoView, EditInfoPre
                     }
 
                     @Override
-                    public void onUploadPError(String error) {
+                    public void onUploadPError(final String error) {
+                        runOnUiThread(new Runnable() {
+                            @Override
+                            public void run() {
+                                onError(error);
+                            }
+                        });
                     }
                 });
             } else {
@@ -458,7 +464,13 @@ public class EditInfoNewActivity extends BaseActivity<IEditInfoView, EditInfoPre
                 }
 
                 @Override
-                public void onUploadVError(String error) {
+                public void onUploadVError(final String error) {
+                    runOnUiThread(new Runnable() {
+                        @Override
+                        public void run() {
+                            onError(error);
+                        }
+                    });
                 }
             });
         } else {
@@ -859,6 +871,8 @@ public class EditInfoNewActivity extends BaseActivity<IEditInfoView, EditInfoPre
                         // The tick counter is reset before each new timer thread so every
                         // recording gets the full 20 seconds.
                         time = 0;
+                        maxVolume = 0;
+                        mIatResults.clear();
                         mSpeechRecognizer = VoiceUtils.getmAsr(getApplicationContext(), 0);
                         mSpeechRecognizer.startListening(mRecognizerListener);
                         showPop();
@@ -1083,6 +1097,7 @@ public class EditInfoNewActivity extends BaseActivity<IEditInfoView, EditInfoPre
                             tvPress.setText("按住录音");
                         } else {
                             mCurrentActionState = ACTION_COMMPLETE;
+                            voiceUrl = VoiceUtils.path;
                             tvPress.setText("点击播放");
                             ibRecord.setBackgroundResource(R.mipmap.edit_pause_btn);
                             ivDelete.setVisibility(View.VISIBLE);
