@@ -339,6 +339,9 @@ public class LoginNewActivity extends BaseActivity<ILoginView, LoginPresenter> i
             timer.cancel();
         }
         mHandler.removeCallbacks(mRunnable);
+        if (pollingHandler != null) {
+            pollingHandler.removeCallbacksAndMessages(null);
+        }
     }
 
     @NonNull
@@ -471,6 +474,8 @@ public class LoginNewActivity extends BaseActivity<ILoginView, LoginPresenter> i
             }
         }else {
             btnVerificationCode.setClickable(true);
+            timer.cancel();
+            timer.onFinish();
             ToastUtils.showToast(this, verificationCodeBean.getErrorInfo());
         }
     }
