@@ -77,9 +77,9 @@ public class MyFriendFragment extends com.brileTra.together.mvp.base.BaseFragmen
             @Override
             public void onListScrollOffsetChanged(int scrollOffset, double listItemHeight) {
                 // The font size falls linearly from max to min over one list item height. With max
-                // 30 px, min 20 px and item height 100, an offset of 50 gives 25 px. Nothing
-                // clamps the result, so offsets beyond one item height go below the minimum.
-                tvTitle.setTextSize(TypedValue.COMPLEX_UNIT_PX, (float) (mMaxTitleSizeInPixel
+                // 30 px, min 20 px and item height 100, an offset of 50 gives 25 px. Offsets
+                // beyond one item height keep the minimum size.
+                tvTitle.setTextSize(TypedValue.COMPLEX_UNIT_PX, (float) Math.max(mMinTitleSizeInPixel, mMaxTitleSizeInPixel
                         - scrollOffset * 1.0 / listItemHeight * (mMaxTitleSizeInPixel - mMinTitleSizeInPixel)));
 
             }
