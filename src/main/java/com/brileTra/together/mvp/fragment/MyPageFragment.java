@@ -861,7 +861,7 @@ public class MyPageFragment extends BaseFragment<IMyPageView, MyPagePresenter> i
             } else {
                 Toast.makeText(mCurrentActivity, "分享失败" + t.getMessage(), Toast.LENGTH_LONG).show();
             }
-            Log.e("teamInvitationfail", t.getMessage());
+            Log.e("teamInvitationfail", String.valueOf(t.getMessage()));
         }
 
         @Override
