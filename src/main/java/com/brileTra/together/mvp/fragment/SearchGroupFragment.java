@@ -3,6 +3,7 @@ package com.brileTra.together.mvp.fragment;
 import android.Manifest;
 import android.animation.Animator;
 import android.animation.ValueAnimator;
+import android.app.Activity;
 import android.content.Intent;
 import android.media.MediaPlayer;
 import android.os.Bundle;
@@ -253,6 +254,7 @@ public class SearchGroupFragment extends BaseFragment<SearchGroupView, SendGroup
                         }
                         break;
                     case MotionEvent.ACTION_UP:
+                        boolean wasRecording = mIsRecorder;
                         mVolume = 0;
                         time = 0;
                         mIsRecorder = false;
@@ -272,7 +274,7 @@ public class SearchGroupFragment extends BaseFragment<SearchGroupView, SendGroup
                         // lastDownTimer is null until a recording or a drag-cancel has stamped it.
                         // A release within 1000 ms of that stamp does nothing. Up to 3000 ms it
                         // shows the too-short toast. Longer releases submit only if the peak
-                        // volume reached 5.
+                        // volume reached 5 and the recording was not cancelled or ended before.
                         if (lastDownTimer != null && (thisDownTimer - lastDownTimer) > 1000) {
                             if ((thisDownTimer - lastDownTimer) < 3000) {
                                 ToastUtils.showToast(getActivity(), "至少录够5秒哦~");
@@ -280,7 +282,7 @@ public class SearchGroupFragment extends BaseFragment<SearchGroupView, SendGroup
                                 if (maxVolume < 5) {
                                     ToastUtils.showToast(getActivity(), "音量太小或太短了，再试试");
                                 } else {
-                                    if (!isSubmit) {
+                                    if (wasRecording && !isSubmit) {
                                         presentActivity(recoderImg);
                                         isSubmit = true;
                                     }
@@ -759,7 +761,7 @@ public class SearchGroupFragment extends BaseFragment<SearchGroupView, SendGroup
     private static final long DURATION = 50; // 每次音量动画时长
 
     //模拟倒计时进度条
-    private Thread mCountTimeThread;
+    private volatile Thread mCountTimeThread;
 
     private String voiceUrl;
 
@@ -837,6 +839,8 @@ public class SearchGroupFragment extends BaseFragment<SearchGroupView, SendGroup
         // each ripple's end callback calls mSpeechRecognizer.isListening().
         mSpeechRecognizer = VoiceUtils.getmAsr(getActivity().getApplicationContext(), 1);
         voiceUrl = VoiceUtils.path;
+        maxVolume = 0;
+        mIatResults.clear();
         mSpeechRecognizer.startListening(mRecognizerListener);
         startRippleAnimation();
         lottieView.setVisibility(View.GONE);
@@ -1035,7 +1039,7 @@ public class SearchGroupFragment extends BaseFragment<SearchGroupView, SendGroup
         // The worker thread counts whole seconds while mIsRecorder is true. Because it checks the
         // flag only between one-second sleeps, it can run up to a second after a touch handler
         // clears the flag.
-        while (mIsRecorder) {
+        while (mIsRecorder && Thread.currentThread() == mCountTimeThread) {
             // The first eight passes each sleep one second and advance time. The ninth pass, with
             // time at 8, ends recording and decides whether to submit.
             if (time < 8) {
@@ -1044,9 +1048,16 @@ public class SearchGroupFragment extends BaseFragment<SearchGroupView, SendGroup
                 } catch (InterruptedException e) {
                     e.printStackTrace();
                 }
+                if (Thread.currentThread() != mCountTimeThread) {
+                    return;
+                }
                 time++;
                 System.out.println(time + "..............");
-                getActivity().runOnUiThread(new Runnable() {
+                Activity activity = getActivity();
+                if (activity == null) {
+                    return;
+                }
+                activity.runOnUiThread(new Runnable() {
                     @Override
                     public void run() {
                         // From the fourth second on, each tick aborts the recording if the peak
@@ -1078,7 +1089,11 @@ public class SearchGroupFragment extends BaseFragment<SearchGroupView, SendGroup
                 mIsRecorder = false;
                 bar.setProgress(100);
                 mSpeechRecognizer.stopListening();
-                getActivity().runOnUiThread(new Runnable() {
+                Activity activity = getActivity();
+                if (activity == null) {
+                    return;
+                }
+                activity.runOnUiThread(new Runnable() {
                     @Override
                     public void run() {
                         if (maxVolume < 5) {
