@@ -122,6 +122,8 @@ public class SearchPersonFragment extends BaseFragment<ISendSignalView, SendSign
     private int mRippleMaxRadius, mRippleMinRadius;
     private ValueAnimator mIntervalAnim;
     private String voiceUrl;
+    /** Set once a recording made here passed the checks; the cached server voice must not replace it. */
+    private boolean hasNewVoice;
     private TextView matchedNickname;
     private HeadImageView matchedHearder;
     private int sex;
@@ -403,6 +405,7 @@ public class SearchPersonFragment extends BaseFragment<ISendSignalView, SendSign
                 if (maxVolume < maxVolumeEdge) {
                     ToastUtils.showToast(getActivity(), "音量太小或太短了，再试试");
                 } else {
+                    hasNewVoice = true;
                     checkVoice();
                 }
 
@@ -416,6 +419,8 @@ public class SearchPersonFragment extends BaseFragment<ISendSignalView, SendSign
         speechrecognizerImp = new SpeechrecognizerImp();
         mSpeechRecognizer = speechrecognizerImp.getmAsr(mContext, SpeechrecognizerImp.SENDSIGNAL_TYPE);
         voiceUrl = speechrecognizerImp.getPath();
+        maxVolume = 0;
+        mIatResults.clear();
         mSpeechRecognizer.startListening(mRecognizerListener);
         startRippleAnimation();
         //开始后不展示默认动画
@@ -1191,6 +1196,7 @@ public class SearchPersonFragment extends BaseFragment<ISendSignalView, SendSign
 
     private void againRecoder() {
         maxVolume = 0;
+        hasNewVoice = false;
         if (mMediaPlayerUtil != null) {
             mMediaPlayerUtil.realese();
         }
@@ -1206,7 +1212,9 @@ public class SearchPersonFragment extends BaseFragment<ISendSignalView, SendSign
         if (mCurrentActivity != null) {
             String tmpVoice = (String) ACache.get(mCurrentActivity).getAsString(Preferences.getUserId() + "last_voice");
             if (!TextUtils.isEmpty(tmpVoice)) {
-                voiceUrl = tmpVoice;
+                if (!hasNewVoice) {
+                    voiceUrl = tmpVoice;
+                }
                 checkVoice();
             }
         }
