@@ -126,7 +126,7 @@ public class SingleFragment extends BaseFragment<SingleView, SinglePresenter> im
                 Toast toast = Toast.makeText(mCurrentActivity, "分享失败" + t.getMessage(), Toast.LENGTH_LONG);
                 VdsAgent.showToast(toast);
             }
-            Log.e("teamInvitationfail", t.getMessage());
+            Log.e("teamInvitationfail", "" + t.getMessage());
 
         }
 
@@ -429,7 +429,7 @@ public class SingleFragment extends BaseFragment<SingleView, SinglePresenter> im
     }
 
     private void loopText() {
-        if (currentRunTextList != null && !currentRunTextList.isEmpty()) {
+        if (currentRunTextList != null && !currentRunTextList.isEmpty() && hasRunText()) {
             if (currentRunTextIndex > currentRunTextList.size() - 1) {
                 currentRunTextIndex = 0;
             }
@@ -451,6 +451,15 @@ public class SingleFragment extends BaseFragment<SingleView, SinglePresenter> im
                 }
             }
         }
+    }
+
+    private boolean hasRunText() {
+        for (String text : currentRunTextList) {
+            if (!TextUtils.isEmpty(text)) {
+                return true;
+            }
+        }
+        return false;
     }
 
     private void startAlphaAnim() {
@@ -477,6 +486,8 @@ public class SingleFragment extends BaseFragment<SingleView, SinglePresenter> im
         // The end of the final fade drives the loop, so the next message starts only once the
         // current one has faded out.
         objectAlpha3.addListener(new Animator.AnimatorListener() {
+            private boolean canceled = false;
+
             @Override
             public void onAnimationStart(Animator animation) {
 
@@ -484,6 +495,9 @@ public class SingleFragment extends BaseFragment<SingleView, SinglePresenter> im
 
             @Override
             public void onAnimationEnd(Animator animation) {
+                if (canceled) {
+                    return;
+                }
 
                 // Wraps after the last message, so with three messages the order is 0, 1, 2, 0,
                 // and so on. The top of loopText also resets an index left beyond a list that a
@@ -500,7 +514,7 @@ public class SingleFragment extends BaseFragment<SingleView, SinglePresenter> im
 
             @Override
             public void onAnimationCancel(Animator animation) {
-
+                canceled = true;
             }
 
             @Override
