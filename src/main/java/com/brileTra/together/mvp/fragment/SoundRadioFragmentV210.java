@@ -400,6 +400,7 @@ public class SoundRadioFragmentV210 extends BaseFragment<ISoundRadioView, SoundR
 
                 @Override
                 public void onUploadVError(String error) {
+                    ToastUtils.showToast(getActivity(), error);
                 }
             });
         }
@@ -790,20 +791,17 @@ public class SoundRadioFragmentV210 extends BaseFragment<ISoundRadioView, SoundR
         if (EventBus.getDefault().isRegistered(this)) {
             EventBus.getDefault().unregister(this);
         }
+        if (service != null)
+            service.observeReceiveMessage(messageReceiverObserver, false);
     }
 
     @Override
     public void onHiddenChanged(boolean hidden) {
         super.onHiddenChanged(hidden);
         System.out.println(hidden + "......");
-        // Unlike stopPlay, this keeps the icon and animations as they are and does not refresh
-        // currentDuration.
+        // Pauses through stopPlay, so the icon, animations and currentDuration change together.
         if (hidden) {
-            if (mCurrentActionState == ACTION_PLAYING) {
-                mCurrentActionState = ACTION_PAUSE;
-                if (mMediaPlayerUtil != null)
-                    mMediaPlayerUtil.pause();
-            }
+            stopPlay();
         }
     }
 
