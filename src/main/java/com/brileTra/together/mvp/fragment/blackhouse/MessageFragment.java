@@ -80,6 +80,16 @@ public class MessageFragment extends Fragment {
     private static final String INVITATION = "[[invitation]]";
     /** The female-privilege card: sent to her on behalf of the man she chats with. */
     private static final String FEMALE_PRIVILEGE = "[[WF]]";
+    /** Takes the upload result once the view is gone, so nothing keeps this fragment alive. */
+    private static final OSSUtils.UploadVFinish IGNORE_UPLOAD = new OSSUtils.UploadVFinish() {
+        @Override
+        public void onUploadVFinish(String url) {
+        }
+
+        @Override
+        public void onUploadVError(String error) {
+        }
+    };
 
     private String sessionId;
     private IMMessage anchor;
@@ -174,6 +184,7 @@ public class MessageFragment extends Fragment {
         super.onDestroyView();
         NIMClient.getService(MsgServiceObserve.class).observeReceiveMessage(incomingObserver, false);
         EventBus.getDefault().unregister(this);
+        OSSUtils.setmUploadVFinish(IGNORE_UPLOAD);
     }
 
     /** A woman's privilege card was tapped: she picks the words to send. */
