@@ -94,7 +94,7 @@ public class SoundRadioStackCardsFragment extends BaseFragment<StackCardsSoundRa
      * Step back applied to mStartIndex once it reaches PAGE_COUNT; see MSG_START_LOAD_DATA in
      * handleMessage.
      */
-    private volatile int loadOffsetIndex = 1;
+    private volatile int loadOffsetIndex = 0;
 
     private List<SoundFMListBean.DataBean.VoiceListBean> mVoiceList;
     private MulitInstanceMediaPlayerUtil mMediaPlayerUtil;
@@ -363,6 +363,10 @@ public class SoundRadioStackCardsFragment extends BaseFragment<StackCardsSoundRa
         } else {
             if (mVoiceList != null) {
                 mVoiceList.clear();
+            }
+            stopPlay();
+            while (mAdapter.getCount() > 0) {
+                mAdapter.remove(0);
             }
             loadingRl.setVisibility(View.GONE);
             mCardsView.setVisibility(View.VISIBLE);
@@ -846,7 +850,8 @@ public class SoundRadioStackCardsFragment extends BaseFragment<StackCardsSoundRa
             case MSG_START_LOAD_DATA:
 
         // Once mStartIndex has reached PAGE_COUNT it is stepped back by loadOffsetIndex before
-        // loading. With the values here, 5 becomes 4, so the page starts at index 4.
+        // loading. With the values here, the step is 0, so the page starts right after the last
+        // card already built.
         if (mStartIndex >= PAGE_COUNT) {
             mStartIndex -= loadOffsetIndex;
         }
@@ -907,7 +912,7 @@ public class SoundRadioStackCardsFragment extends BaseFragment<StackCardsSoundRa
         if (View.GONE != mCardsView.getVisibility()) {
             mCardsView.setVisibility(View.GONE);
         }
-        if (!leftPassLav.isAnimating()) {
+        if (!loadinLottie.isAnimating()) {
             loadinLottie.playAnimation();
         }
     }
