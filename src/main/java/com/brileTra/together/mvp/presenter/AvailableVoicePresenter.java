@@ -45,7 +45,7 @@ public class AvailableVoicePresenter extends BasePresenter<AvailableVoiceView> {
 
             @Override
             public void onError(Throwable t) {
-
+                getView().getAvailableVoice(Constants.PATH_SDCARD + File.separator + "ResourceData.wav", false);
             }
 
             @Override
