@@ -50,8 +50,8 @@ public class GroupTaskCommonPresenter extends BasePresenter<IGroupTaskCommonView
                     @Override
                     public void onError(Throwable t) {
                         if (isViewAttached()) {
-                            // Only this request forwards the raw throwable to the view, unmapped.
-                            // The other requests here produce no error callback.
+                            // The raw throwable is forwarded to the view, unmapped.
+                            // The other requests here forward transport errors the same way.
                             getView().onError(t);
                         }
                     }
@@ -87,7 +87,9 @@ public class GroupTaskCommonPresenter extends BasePresenter<IGroupTaskCommonView
 
                     @Override
                     public void onError(Throwable t) {
-
+                        if (isViewAttached()) {
+                            getView().onError(t);
+                        }
                     }
 
                     @Override
@@ -113,8 +115,8 @@ public class GroupTaskCommonPresenter extends BasePresenter<IGroupTaskCommonView
                     @Override
                     public void onNext(VerificationCodeBean bean) {
                         if (isViewAttached()) {
-                            // Only successful responses reach the view. Failures and transport
-                            // errors produce no callback.
+                            // Only successful responses reach the view. Unsuccessful responses
+                            // produce no callback; transport errors reach the view's onError.
                             if (bean != null && bean.isSuccess()) {
                                 getView().setPrivateTask(bean);
                             }
@@ -123,7 +125,9 @@ public class GroupTaskCommonPresenter extends BasePresenter<IGroupTaskCommonView
 
                     @Override
                     public void onError(Throwable t) {
-
+                        if (isViewAttached()) {
+                            getView().onError(t);
+                        }
                     }
 
                     @Override
@@ -155,7 +159,9 @@ public class GroupTaskCommonPresenter extends BasePresenter<IGroupTaskCommonView
 
                     @Override
                     public void onError(Throwable t) {
-
+                        if (isViewAttached()) {
+                            getView().onError(t);
+                        }
                     }
 
                     @Override
