@@ -107,7 +107,7 @@ public class MainPresenter extends BasePresenter<IMainView> {
                     @Override
                     public void onNext(LoginBeanV20 loginBean) {
                         // The whole bean is forwarded without a success check, so the view must
-                        // inspect it. Errors are ignored.
+                        // inspect it. Errors are passed to an attached view.
                         if (!isViewAttached())
                             return;
                         getView().getUserInfo(loginBean);
@@ -115,7 +115,9 @@ public class MainPresenter extends BasePresenter<IMainView> {
 
                     @Override
                     public void onError(Throwable t) {
-
+                        if (!isViewAttached())
+                            return;
+                        getView().onError(t);
                     }
 
                     @Override
