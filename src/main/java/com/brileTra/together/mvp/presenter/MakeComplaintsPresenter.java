@@ -35,9 +35,10 @@ public class MakeComplaintsPresenter extends BasePresenter<IMakeComplaintsView> 
                         if (!isViewAttached())
                             return;
 
-                        // Only a successful complaint reaches the view, and a failed one gives no
-                        // callback.
+                        // Both a successful and a failed complaint reach the view, which reads the
+                        // result from the bean.
                         if (!verificationCodeBean.isSuccess()){
+                            getView().makeComplaints(verificationCodeBean);
                         }else {
                             getView().makeComplaints(verificationCodeBean);
                         }
