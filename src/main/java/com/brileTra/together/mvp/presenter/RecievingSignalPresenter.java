@@ -67,10 +67,13 @@ public class RecievingSignalPresenter extends BasePresenter<IRecievingSignalView
         ThreadUtils.execute(getAppComponent().getAPIService()
                 .matchUser(userId, sex, campaignId, token, cityCode, mdf))
                 .subscribe(new Subscriber<MatchUser>() {
+                    private Subscription mOwnSubscription;
+
                     @Override
                     public void onSubscribe(Subscription s) {
                         // Stored before request(), so the field is set by the time onNext hands it
                         // to the view.
+                        mOwnSubscription = s;
                         mSubscription = s;
                         s.request(Integer.MAX_VALUE);
                     }
@@ -80,7 +83,7 @@ public class RecievingSignalPresenter extends BasePresenter<IRecievingSignalView
                         if (isViewAttached()) {
                             // The view receives the subscription along with the result, which
                             // gives it the means to cancel() this request stream.
-                            getView().onMatchUser(matchUser,mSubscription);
+                            getView().onMatchUser(matchUser,mOwnSubscription);
                         }
                     }
 
