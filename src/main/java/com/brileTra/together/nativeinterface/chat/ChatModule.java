@@ -46,8 +46,8 @@ import org.json.JSONObject;
 
 /**
  * Bridge module exposing chat calls to React Native. Session, paging and callback state live in
- * static fields, so only one open chat is tracked at a time. Each JS call that answers later
- * stores its callback in mCallback first, so a newer call replaces the older pending one.
+ * static fields, so only one open chat is tracked at a time. Each history call stores its
+ * callback in mCallback first, so a newer history call replaces the older pending one.
  */
 public class ChatModule extends ReactContextBaseJavaModule {
 
@@ -166,7 +166,6 @@ public class ChatModule extends ReactContextBaseJavaModule {
     public void sendMsg(int msgType, String content, Callback callback) {
         // msgType 0 sends content as text. msgType 1 treats content as a local file path and sends
         // it as an image. Both rely on sessionId and chatType set by enterChat.
-        mCallback = callback;
         IMMessage msg = null;
         SessionTypeEnum sesstionType = SessionTypeEnum.typeOfValue(chatType);
         try {
@@ -178,11 +177,11 @@ public class ChatModule extends ReactContextBaseJavaModule {
             NIMClient.getService(MsgService.class).sendMessage(msg, true);
         } catch (Exception e) {
             e.printStackTrace();
-            mCallback.invoke(false);
+            callback.invoke(false);
             return;
         }
         // true only means sendMessage returned without throwing. Delivery is not awaited.
-        mCallback.invoke(true);
+        callback.invoke(true);
     }
 
     /*
@@ -423,7 +422,6 @@ public class ChatModule extends ReactContextBaseJavaModule {
 
     @ReactMethod
     public void friends(final Callback callback) {
-        mCallback = callback;
         // The friend accounts, plus the two fixed accounts always appended below. Friend tags
         // those two with ♥, so they head the list.
         List<String> accounts = NIMClient.getService(FriendService.class).getFriendAccounts();
