@@ -6,6 +6,7 @@ import com.netease.nimlib.sdk.uinfo.model.NimUserInfo;
 import com.brileTra.together.common.PinYinUtil;
 
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.HashSet;
 import java.util.List;
 import java.util.Set;
@@ -67,8 +68,8 @@ public class Friend {
     }
 
     /**
-     * Keeps only the first entry per account. An account counts as listed when it occurs inside
-     * the comma-joined string, and those accounts get tag ♥.
+     * Keeps only the first entry per account. An account counts as listed when it equals one of
+     * the entries of the comma-joined string, and those accounts get tag ♥.
      */
     public static List<Friend> fromNimUserInfo(List<NimUserInfo> modelList) {
         List<Friend> friendList = new ArrayList<Friend>();
@@ -78,7 +79,7 @@ public class Friend {
             if (!accountSet.contains(nuInfo.getAccount())){
                 accountSet.add(nuInfo.getAccount());
                 Friend friend = fromNimUserInfo(nuInfo);
-                if ("58630907-81380000,507f9d5c-813812345,".contains(nuInfo.getAccount())) {
+                if (Arrays.asList("58630907-81380000,507f9d5c-813812345,".split(",")).contains(nuInfo.getAccount())) {
                     friend.setTag("♥");
                 }
                 friendList.add(friend);
