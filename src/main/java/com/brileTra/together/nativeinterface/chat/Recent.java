@@ -63,8 +63,10 @@ public class Recent {
         // Team sessions take their name and icon from the locally queried team.
         if (model.getSessionType().getValue() == SessionTypeEnum.Team.getValue()) {
             Team team = NIMClient.getService(TeamService.class).queryTeamBlock(model.getContactId());
-            recent.setSendUserName(team.getName());
-            recent.setAva(team.getIcon());
+            if (team != null) {
+                recent.setSendUserName(team.getName());
+                recent.setAva(team.getIcon());
+            }
         }
 
         // An empty avatar from any session type is replaced with a fixed default image address.
