@@ -231,6 +231,7 @@ public class MapBusiness {
             mQuery.setCityLimit(true);
         } else {
             mQuery = new PoiSearch.Query(keyWord, "01|02|03|04|05|06|07|08|09|10|11|12|13|14|15|16|17|18|19", CURRENT_CITY_NAME);
+            mQuery.setCityLimit(true);
         }
 
         mQuery.setPageSize(10);// 设置每页最多返回多少条poiitem
