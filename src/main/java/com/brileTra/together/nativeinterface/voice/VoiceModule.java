@@ -129,6 +129,7 @@ public class VoiceModule extends ReactContextBaseJavaModule {
         mAsr.setParameter(SpeechConstant.AUDIO_FORMAT, "wav");
         mAsr.setParameter(SpeechConstant.ASR_AUDIO_PATH, _voiceUrl);
 
+        isRecording = true;
         mAsr.startListening(mRecognizerListener);
         // This only confirms that listening started. The text and volume arrive later through
         // mCallback, which stopRecord replaces with its own callback.
@@ -143,6 +144,7 @@ public class VoiceModule extends ReactContextBaseJavaModule {
     @ReactMethod
     public void stopRecord(final Callback _mCallback) {
         mCallback = _mCallback;
+        isRecording = false;
         if (mAsr == null || !mAsr.isListening()) {
             // With nothing listening, this replies at once with -1 as the volume, plus the last
             // path and text.
@@ -168,6 +170,9 @@ public class VoiceModule extends ReactContextBaseJavaModule {
      * @param maxVolume 音量最大值
      */
     private static void recordVoiceCallBack(final int maxVolume) {
+        if (isRecording) {
+            return;
+        }
         try {
             // The argument order is success, file path, recognized text, then peak volume (-1 on
             // error or no session). If invoke throws, the state below is not reset.
@@ -223,8 +228,7 @@ public class VoiceModule extends ReactContextBaseJavaModule {
 
         @Override
         public void onEndOfSpeech() {
-            // This reports with whatever text has been gathered so far.
-            recordVoiceCallBack(maxVolume);
+            // The result is reported from onResult once the last part arrives.
             Log.i(TAG, "结束说话");
         }
 
@@ -248,7 +252,7 @@ public class VoiceModule extends ReactContextBaseJavaModule {
                 Log.d(TAG, "recognizer result : null");
             }
             if (isLast) {
-                // The final result reports again with the full concatenated text.
+                // The final result reports once, with the full concatenated text.
                 recordVoiceCallBack(maxVolume);
             }
         }
