@@ -23,7 +23,7 @@ public class ToastUtils {
             return;
         }
         if (null == sToast) {
-            sToast = Toast.makeText(context, content, Toast.LENGTH_SHORT);
+            sToast = Toast.makeText(context.getApplicationContext(), content, Toast.LENGTH_SHORT);
         }
         sToast.setText(content);
         VdsAgent.showToast(sToast);
