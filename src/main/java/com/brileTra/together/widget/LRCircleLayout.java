@@ -25,13 +25,18 @@ public class LRCircleLayout extends LinearLayout {
     public LRCircleLayout(Context context) {
         super(context);
         mContext = context;
+        initPaint();
 
     }
 
     public LRCircleLayout(Context context, AttributeSet attrs) {
         super(context, attrs);
         mContext = context;
-        // mPaint is created only in this constructor, and onDraw depends on it.
+        initPaint();
+    }
+
+    private void initPaint() {
+        // mPaint is created here for every constructor, and onDraw depends on it.
         mPaint = new Paint(Paint.ANTI_ALIAS_FLAG);
         mPaint.setDither(true);
         // Alpha 00 makes the circles fully transparent.
@@ -42,6 +47,7 @@ public class LRCircleLayout extends LinearLayout {
     public LRCircleLayout(Context context, AttributeSet attrs, int defStyleAttr) {
         super(context, attrs, defStyleAttr);
         mContext = context;
+        initPaint();
     }
 
     /**
