@@ -95,6 +95,7 @@ public class PrivilegeChooseDialog extends DialogFragment implements View.OnClic
 
     public void setMessage(IMMessage message) {
         this.message = message;
+        this.posNimId = message != null ? message.getFromAccount() : null;
     }
 
     @Nullable
