@@ -306,6 +306,7 @@ public class PrivilegeCompletedDialog extends DialogFragment implements View.OnC
 
     private void onStartAudioRecord() {
         mSpeechRecognizer = VoiceUtils.getmAsr(mContext,VoiceUtils.PRIVILEGE_TYPE);
+        mIatResults.clear();
         // The playback and confirm path is read from VoiceUtils.path when recording starts.
         voiceUrl = VoiceUtils.path;
         mSpeechRecognizer.startListening(mRecognizerListener);
@@ -318,6 +319,9 @@ public class PrivilegeCompletedDialog extends DialogFragment implements View.OnC
      * tolerate being repeated.
      */
     private void handleRecorderDone() {
+        if (progressTimer != null) {
+            progressTimer.cancel();
+        }
         if (anim != null) {
             // ValueAnimator.cancel() also calls onAnimationEnd, and recoderDone is still false at
             // this point, so the ripple loop in startRippleAnimation schedules one more step. The
@@ -380,7 +384,7 @@ public class PrivilegeCompletedDialog extends DialogFragment implements View.OnC
         }
         // Partial results are keyed by their "sn" field in arrival order. A repeated sn replaces
         // its earlier text in place, and a parse failure files the text under a null key. The map
-        // lives as long as this dialog, so entries carry over between recordings.
+        // is cleared when each recording starts.
         mIatResults.put(sn, text);
         StringBuffer resultBuffer = new StringBuffer();
         for (String key : mIatResults.keySet()) {
@@ -741,6 +745,9 @@ public class PrivilegeCompletedDialog extends DialogFragment implements View.OnC
     @Override
     public void onDestroy() {
         super.onDestroy();
+        if (progressTimer != null) {
+            progressTimer.cancel();
+        }
         mVolumeThread = null;
     }
 }
