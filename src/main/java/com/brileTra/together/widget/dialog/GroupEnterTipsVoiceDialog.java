@@ -13,7 +13,6 @@ import android.text.TextUtils;
 import android.util.DisplayMetrics;
 import android.util.Log;
 import android.view.Gravity;
-import android.view.LayoutInflater;
 import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
@@ -27,7 +26,6 @@ import com.iflytek.cloud.SpeechRecognizer;
 import com.netease.nim.uikit.session.constant.UserCache;
 import com.netease.nim.uikit.utils.MediaPlayerUtil;
 import com.netease.nim.uikit.utils.RxPermissionsUtils;
-import com.umeng.socialize.utils.DeviceConfig;
 import com.brileTra.together.R;
 import com.brileTra.together.bean.GroupEnterVoiceEmptyBean;
 import com.brileTra.together.utils.OSSUtils;
@@ -69,7 +67,7 @@ public class GroupEnterTipsVoiceDialog extends Dialog implements View.OnClickLis
     ViewGroup.LayoutParams layoutParams;
     private String voiceUrl;
     private String voiceTrans;
-    private boolean recoderDone;
+    private volatile boolean recoderDone;
     private int mLastVolume;
     private ImageView ivPlay;
 
@@ -141,8 +139,7 @@ public class GroupEnterTipsVoiceDialog extends Dialog implements View.OnClickLis
     }
 
     private void initView() {
-        mView = ((LayoutInflater) DeviceConfig.context.getSystemService(Context.LAYOUT_INFLATER_SERVICE)).inflate(
-                R.layout.enter_group_recoder_voice, null);
+        mView = getWindow().getDecorView();
         btnCancel = (ImageView) mView.findViewById(R.id.close_pop);
         handlePlayImg = (ImageView) mView.findViewById(R.id.recoder_home_img);
         deletedImg = (ImageView) mView.findViewById(R.id.iv_delete);
@@ -179,10 +176,15 @@ public class GroupEnterTipsVoiceDialog extends Dialog implements View.OnClickLis
         param.put("feedBackStatus", 3);
         param.put("token", UserCache.getToken());
         if (v.getId() == R.id.close_pop){
+            recoderDone = true;
+            if (mSpeechRecognizer != null) {
+                mSpeechRecognizer.stopListening();
+            }
+            MediaPlayerUtil.realese();
             dismiss();
         }else if (v.getId() == R.id.btn_confirm){
-            // voiceUrl is set only by startRecord, so confirming is blocked until a recording has
-            // started at least once.
+            // voiceUrl is set by startRecord and cleared by delete, so confirming needs a kept
+            // recording.
             if (TextUtils.isEmpty(voiceUrl)){
                 ToastUtils.showToast(mContext,"请先录音");
             }else {
@@ -200,6 +202,8 @@ public class GroupEnterTipsVoiceDialog extends Dialog implements View.OnClickLis
             handlePlayImg.setVisibility(View.VISIBLE);
             ivPlay.setVisibility(View.GONE);
             MediaPlayerUtil.realese();
+            voiceUrl = null;
+            mCurrentActionState = ACTION_NORMAL;
         }else if (v.getId() == R.id.iv_play){
             if (mCurrentActionState == ACTION_TOPLAY) {
                 ivPlay.setImageResource(R.drawable.say_hello_pause);
@@ -284,6 +288,7 @@ public class GroupEnterTipsVoiceDialog extends Dialog implements View.OnClickLis
                 Log.e("searchtag", "ACTION_MOVE");
                 break;
             case MotionEvent.ACTION_UP:
+            case MotionEvent.ACTION_CANCEL:
                 Log.e("searchtag", "ACTION_UP");
                 if (hasPermission){
                     handlePlayImg.setVisibility(View.GONE);
