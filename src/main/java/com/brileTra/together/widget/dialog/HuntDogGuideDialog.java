@@ -36,10 +36,11 @@ public class HuntDogGuideDialog extends AbsDialogFragment {
     ArrayList<String> singleSplashPage;
     private MZBannerView bannerHuntDogGuide;
     private ArrayList<HuntDogGuideBean> dataList;
+    private static final String KEY_SINGLE_SPLASH_PAGE = "singleSplashPage";
 
     /**
-     * The framework re-creates fragments through this no-arg constructor. In that case the
-     * constructor arguments are not restored.
+     * The framework re-creates fragments through this no-arg constructor. The page list then
+     * comes back from the saved state and the activity from getActivity().
      */
     public HuntDogGuideDialog() {
 
@@ -58,6 +59,12 @@ public class HuntDogGuideDialog extends AbsDialogFragment {
     public View onCreateView(LayoutInflater inflater, @Nullable ViewGroup container, Bundle savedInstanceState) {
         // Back and outside taps do not close it; only the start button does.
         setCancelable(false);
+        if (singleSplashPage == null && savedInstanceState != null) {
+            singleSplashPage = savedInstanceState.getStringArrayList(KEY_SINGLE_SPLASH_PAGE);
+        }
+        if (mContext == null) {
+            mContext = new WeakReference<Activity>(getActivity());
+        }
         View view = inflater.inflate(R.layout.huntdogguide_dialog, container, false);
         initView(view);
         guideData();
@@ -69,6 +76,12 @@ public class HuntDogGuideDialog extends AbsDialogFragment {
     @Override
     public void onResume() {
         super.onResume();
+    }
+
+    @Override
+    public void onSaveInstanceState(Bundle outState) {
+        super.onSaveInstanceState(outState);
+        outState.putStringArrayList(KEY_SINGLE_SPLASH_PAGE, singleSplashPage);
     }
 
     @Override
