@@ -291,6 +291,9 @@ public class RecordBaseDialogV3 extends DialogFragment implements View.OnClickLi
             @Override
             public void onAnimationEnd(Animator animator) {
                 LogUtilNim.e("objectAlpha", "onAnimationEnd");
+                if (!startAnim) {
+                    return;
+                }
                 // The end of the fade-out advances to the next text, wrapping to 0 after the last,
                 // which keeps the tips cycling.
                 if (currentRunTextIndex >= currentRunTextList.size() - 1) {
@@ -328,6 +331,16 @@ public class RecordBaseDialogV3 extends DialogFragment implements View.OnClickLi
             mCurrentActionState = ACTION_TOPLAY;
         }
         stopAlphaAnim();
+    }
+
+    @Override
+    public void onDestroyView() {
+        super.onDestroyView();
+        // The repeating interval animation is ended once the dialog is gone.
+        recoderDone = true;
+        if (mIntervalAnim != null) {
+            mIntervalAnim.cancel();
+        }
     }
 
     private void stopAlphaAnim() {
@@ -394,6 +407,7 @@ public class RecordBaseDialogV3 extends DialogFragment implements View.OnClickLi
         mSpeechRecognizer = speechrecognizerImp.getmAsr(mContext, SpeechrecognizerImp.SOUNDRADIO_TYPE);
         // voiceUrl points at the recognizer's output path from the moment listening starts.
         voiceUrl = speechrecognizerImp.getPath();
+        mIatResults.clear();
         // Recognition results, volume changes and errors arrive at mRecognizerListener, which
         // finishes the recording through handleRecorderDone.
         mSpeechRecognizer.startListening(mRecognizerListener);
@@ -455,6 +469,7 @@ public class RecordBaseDialogV3 extends DialogFragment implements View.OnClickLi
      */
     private void handleRecorderDone(boolean recoderResult) {
         mVolume = 0;
+        recoderDone = true;
         if (anim != null) {
             anim.cancel();
         }
@@ -643,6 +658,9 @@ public class RecordBaseDialogV3 extends DialogFragment implements View.OnClickLi
                 new AnticipateOvershootInterpolator()//5，AnticipateOvershoot（回抽后超出再回弹）
         };
         // 波纹间隔动画，当用户没有说话或说完话并且动画结束了就进入这里
+        if (mIntervalAnim != null) {
+            mIntervalAnim.cancel();
+        }
         mIntervalAnim = ValueAnimator.ofInt(intervalStart, intervalEnd);// 数值逐渐变大
         mIntervalAnim.setInterpolator(new AnticipateInterpolator());
         mIntervalAnim.addUpdateListener(new ValueAnimator.AnimatorUpdateListener() {
@@ -722,8 +740,6 @@ public class RecordBaseDialogV3 extends DialogFragment implements View.OnClickLi
                     rippleView.setLayoutParams(rippleLayoutParams);
                 } else { // 结束动画停留在初始位置
                     mVolume = 0;
-                    resetRippleAnimation();
-                    recoderDone = false;
                 }
             }
         });
