@@ -25,6 +25,8 @@ import com.brileTra.together.adapter.HistoryAdapterDelegate;
 import com.brileTra.together.bean.WithDrawHistory;
 import com.brileTra.together.chat.preference.Preferences;
 import com.brileTra.together.delegationadapter.DelegationAdapter;
+import com.brileTra.together.utils.HttpExceptionUtils;
+import com.brileTra.together.utils.ToastUtils;
 import com.brileTra.together.widget.drawable.CenterDrawable;
 
 import java.util.ArrayList;
@@ -168,7 +170,10 @@ public class WithdrawHistoryDialog extends AbsDialogFragment implements View.OnC
 
             @Override
             public void onError(Exception e) {
-
+                // The load failed: the user is told so; reopening the dialog asks again.
+                if(isBefore){
+                    ToastUtils.showToast(mContext, HttpExceptionUtils.FilterHttpException(e));
+                }
             }
         },map, WithDrawHistory.class);
     }
