@@ -117,6 +117,7 @@ public class GroupMemberBoundaryWindow extends PopupWindow implements View.OnCli
                 if (mContext instanceof MainActivity) {
                     dismiss();
                 } else {
+                    dismiss();
                     mContext.finish();
 
                 }
