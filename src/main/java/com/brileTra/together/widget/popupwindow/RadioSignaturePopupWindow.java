@@ -58,7 +58,7 @@ public class RadioSignaturePopupWindow extends PopupWindow implements View.OnCli
     protected AudioRecorder audioMessageHelper;
 
 
-    private boolean recoderDone;
+    private volatile boolean recoderDone;
     private boolean mAnimFinished = false;
 
 
@@ -160,6 +160,15 @@ public class RadioSignaturePopupWindow extends PopupWindow implements View.OnCli
             @Override
             public void onDismiss() {
                 backgroundAlpha(mContext, 1f); //背景不透明
+                recoderDone = true;
+                MediaPlayerUtil.realese();
+                if (mIntervalAnim != null) {
+                    mIntervalAnim.cancel();
+                }
+                if (audioMessageHelper != null) {
+                    audioMessageHelper.completeRecord(true);
+                    audioMessageHelper = null;
+                }
 
             }
         });
@@ -341,6 +350,7 @@ public class RadioSignaturePopupWindow extends PopupWindow implements View.OnCli
 
                 break;
             case MotionEvent.ACTION_UP:
+            case MotionEvent.ACTION_CANCEL:
                 Log.e("searchtag", "ACTION_UP");
                 if (hasPermission) {
                     // Setting this flag ends the volume thread loop and stops the ripple chain
@@ -509,7 +519,8 @@ public class RadioSignaturePopupWindow extends PopupWindow implements View.OnCli
                 } else {
                     mVolume = 0;
                     resetRippleAnimation();
-                    recoderDone = false;
+                    valueAnimator.removeAllListeners();
+                    valueAnimator.cancel();
                 }
             }
         });
