@@ -68,7 +68,9 @@ public class MsgViewHolderText extends MsgViewHolderBase {
         } else if (message.getContent().contains("[[voice]]")) {
             bodyTextView.setVisibility(View.GONE);
             flVoice.setVisibility(View.VISIBLE);
-            currentVoicePath = message.getContent().substring(message.getContent().indexOf("h"), message.getContent().length() - 5);
+            if (currentState == ACTION_NORMAL) {
+                currentVoicePath = message.getContent().substring(message.getContent().indexOf("h"), message.getContent().indexOf("[[]]"));
+            }
             llImage.setVisibility(View.GONE);
         } else {
             bodyTextView.setVisibility(View.VISIBLE);
@@ -101,18 +103,18 @@ public class MsgViewHolderText extends MsgViewHolderBase {
             public void onClick(View v) {
                 initPlayAnim();
 
-                if (currentVoicePath.equals(message.getContent().substring(message.getContent().indexOf("h"), message.getContent().length() - 5))) {
+                if (currentVoicePath.equals(message.getContent().substring(message.getContent().indexOf("h"), message.getContent().indexOf("[[]]")))) {
 //                    正常
                     if (currentState == ACTION_NORMAL) {
                         currentState = ACTION_PLAYING;
 //                播放路径
                         String source = message.getContent();
-                        currentVoicePath = source.substring(source.indexOf("h"), source.length() - 5);
+                        currentVoicePath = source.substring(source.indexOf("h"), source.indexOf("[[]]"));
 //                        播放动画
 
                         play();
 //                        音 服务性 播放
-                        MediaPlayerUtil.playSound(source.substring(source.indexOf("h"), source.length() - 5), new MediaPlayer.OnCompletionListener() {
+                        MediaPlayerUtil.playSound(source.substring(source.indexOf("h"), source.indexOf("[[]]")), new MediaPlayer.OnCompletionListener() {
                             @Override
                             public void onCompletion(MediaPlayer mp) {
                                 currentState = ACTION_NORMAL;
@@ -134,7 +136,7 @@ public class MsgViewHolderText extends MsgViewHolderBase {
                     }
                 } else {
 //                    播放中
-                    if (currentState == ACTION_PLAYING) {
+                    if (currentState == ACTION_PLAYING || currentState == ACTION_PAUSE) {
                         currentState = ACTION_NORMAL;
                         MediaPlayerUtil.realese();
                         stop();
@@ -143,11 +145,11 @@ public class MsgViewHolderText extends MsgViewHolderBase {
                         currentState = ACTION_PLAYING;
 //                播放路径
                         String source = message.getContent();
-                        currentVoicePath = source.substring(source.indexOf("h"), source.length() - 5);
+                        currentVoicePath = source.substring(source.indexOf("h"), source.indexOf("[[]]"));
 //                        播放动画
                         play();
 //                        音 服务性 播放
-                        MediaPlayerUtil.playSound(source.substring(source.indexOf("h"), source.length() - 5), new MediaPlayer.OnCompletionListener() {
+                        MediaPlayerUtil.playSound(source.substring(source.indexOf("h"), source.indexOf("[[]]")), new MediaPlayer.OnCompletionListener() {
                             @Override
                             public void onCompletion(MediaPlayer mp) {
                                 currentState = ACTION_NORMAL;
