@@ -50,12 +50,14 @@ public class TeamViewHolderTask extends MsgViewHolderBase {
             }
             intent.putExtra("taskId", mMessageTaskBean.getTaskId());
             intent.putExtra("type",0);
-            if (answerType.equals(WORD)) {
+            if (WORD.equals(answerType)) {
                 intent.setClassName(context, "com.brileTra.together.mvp.activity.heartfeel.TaskTextActivity");
-            } else if (answerType.equals(VOICE)) {
+            } else if (VOICE.equals(answerType)) {
                 intent.setClassName(context, "com.brileTra.together.mvp.activity.heartfeel.TaskSoundActivity");
-            } else if (answerType.equals(PICTURE)) {
+            } else if (PICTURE.equals(answerType)) {
                 intent.setClassName(context, "com.brileTra.together.mvp.activity.heartfeel.TaskPictureActivity");
+            } else {
+                return;
             }
             context.startActivity(intent);
         }
@@ -137,6 +139,10 @@ public class TeamViewHolderTask extends MsgViewHolderBase {
             tvTitle.setText(title);
 
             llTask.setOnClickListener(click);
+        } else {
+            tvGame.setVisibility(View.GONE);
+            llTask.setVisibility(View.GONE);
+            llFinish.setVisibility(View.GONE);
         }
     }
 
