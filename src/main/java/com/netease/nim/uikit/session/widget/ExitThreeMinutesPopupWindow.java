@@ -105,7 +105,7 @@ public class ExitThreeMinutesPopupWindow extends PopupWindow implements View.OnC
                         public void onFinish(VerificationCodeBean response) {
                             // On success it finishes the host activity directly and posts no
                             // event. An unsuccessful reply leaves the window open.
-                            if (response.isSuccess()) {
+                            if (response != null && response.isSuccess()) {
                                 // Dismissing first runs onDismiss, so the alpha is back to 1
                                 // before the activity finishes.
                                 ExitThreeMinutesPopupWindow.this.dismiss();
