@@ -18,7 +18,7 @@ import java.util.concurrent.Executors;
 public class MulitInstanceMediaPlayerUtil {
     private MediaPlayer mMediaPlayer;
     private boolean isPause = false;
-    private boolean prepared = true;
+    private volatile boolean prepared = true;
     Context mContext = null;
     private ExecutorService singleThreadExecutor = Executors.newSingleThreadExecutor();
     private String playFilePath;
@@ -45,6 +45,7 @@ public class MulitInstanceMediaPlayerUtil {
                     duration = mMediaPlayer.getDuration();
                 }
             } catch (Exception e) {
+                prepared = true;
                 e.printStackTrace();
             }
         }
@@ -106,6 +107,10 @@ public class MulitInstanceMediaPlayerUtil {
                 }
 
                 playFilePath = filePath;
+                if (singleThreadExecutor.isShutdown()) {
+                    singleThreadExecutor = Executors.newSingleThreadExecutor();
+                }
+                prepared = false;
                 singleThreadExecutor.execute(playRunnable);
             } catch (IllegalArgumentException e) {
                 e.printStackTrace();
@@ -151,6 +156,7 @@ public class MulitInstanceMediaPlayerUtil {
             mMediaPlayer.release();
             mMediaPlayer = null;
             isPause = true;
+            singleThreadExecutor.shutdown();
         }
     }
 
@@ -161,7 +167,7 @@ public class MulitInstanceMediaPlayerUtil {
     public void stop() {
         if (mMediaPlayer != null && prepared) {
             mMediaPlayer.stop();
-            isPause = true;
+            isPause = false;
         }
     }
 }
