@@ -14,7 +14,7 @@ import io.reactivex.functions.Consumer;
 public class RxPermissionsUtils {
 
     public static int RECORD_AUDIO =1;
-    public static int CAMERA =1;
+    public static int CAMERA =6;
     public static int LOCATION =2;
     public static int PIC =3;
     public static int PHONE =4;
