@@ -371,12 +371,12 @@ public class TaskSoundActivity extends BaseActivity<ITaskCommonView, TaskCommonP
                 playPauseMy();
                 break;
             case R.id.tv_private: // 设置任务私密
-                // The request sent is the opposite of the current visibility. This needs loaded
-                // details with a non-null own answer.
+                // The request sent is the one the label offers; the detail and each successful
+                // change keep it set. This needs loaded details with a non-null own answer.
                 if (mDataBean == null || mDataBean.getMyAnswer() == null) {
                     break;
                 }
-                if (Constants.TASK_VISIBLE_FLAG.equalsIgnoreCase(mDataBean.getMyAnswer().getTaskVisible())) {
+                if ("私密".contentEquals(tvPrivate.getText())) {
                     getPresenter().setPrivateTask(Preferences.getUserToken(), mTaskId, mUserId, 0);
                 } else {
                     getPresenter().setPublicTask(Preferences.getUserToken(), mTaskId, mUserId, 0);
@@ -1046,6 +1046,9 @@ public class TaskSoundActivity extends BaseActivity<ITaskCommonView, TaskCommonP
         recorderHandler.removeCallbacksAndMessages(null);
         if (mRecordBgPopupWindow != null) {
             mRecordBgPopupWindow.dismiss();
+        }
+        if (popWindow != null && popWindow.isShowing()) {
+            popWindow.dismiss();
         }
     }
 }
