@@ -633,6 +633,13 @@ public class TaskPictureActivity extends BaseActivity<ITaskCommonView, TaskCommo
         }
     }
 
+    @Override
+    protected void onDestroy() {
+        // The back key can close the screen while a submission's progress popup still shows.
+        dismissPop();
+        super.onDestroy();
+    }
+
     /**
      * 取消等待弹窗并恢复提交按钮可点击
      */
