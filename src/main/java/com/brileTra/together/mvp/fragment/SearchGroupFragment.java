@@ -542,7 +542,7 @@ public class SearchGroupFragment extends BaseFragment<SearchGroupView, SendGroup
             @Override
             public void onSuccess(Team team) {
                 String ext = team.getExtServer();
-                String count = JSON.parseObject(ext).getString("maxUsers");
+                String count = TextUtils.isEmpty(ext) ? null : JSON.parseObject(ext).getString("maxUsers");
                 int maxCount = 0;
                 try {
                     maxCount = Integer.parseInt(count);

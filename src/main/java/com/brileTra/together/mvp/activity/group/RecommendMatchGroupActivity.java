@@ -540,7 +540,7 @@ public class RecommendMatchGroupActivity extends BaseActivity<RecommendMatchView
             public void onSuccess(Team team) {
                 String extServer = team.getExtServer();
                 // maxUsers is read from the team's server-side extension JSON.
-                String maxUsers = JSON.parseObject(extServer).getString("maxUsers");
+                String maxUsers = TextUtils.isEmpty(extServer) ? null : JSON.parseObject(extServer).getString("maxUsers");
                 int max_num = 0;
                 try {
                     max_num = Integer.parseInt(maxUsers);
