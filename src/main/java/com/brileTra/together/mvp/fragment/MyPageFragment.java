@@ -259,7 +259,7 @@ public class MyPageFragment extends BaseFragment<IMyPageView, MyPagePresenter> i
      */
     private void initRegionName() {
         // getRegionCode and getRegionText are read as parallel lists. The text at the matched
-        // index and the text just before it are joined, each followed by two spaces. For example,
+        // index and the text just before it, if any, are joined, each followed by two spaces. For example,
         // a match at index 5 shows text 4 and text 5. A null or non-positive code shows the prompt
         // instead. A code that is not found leaves the city text unchanged.
         LoginBeanV20.DataBean dataBean = DemoCache.getDataBean();
@@ -273,7 +273,7 @@ public class MyPageFragment extends BaseFragment<IMyPageView, MyPagePresenter> i
                 // indexOf, which compares with equals.
                 int index = regionData.getRegionCode().indexOf("" + regionCode);
                 if (index >= 0) {
-                    for (int i = index - 1; i <= index; i++) {
+                    for (int i = Math.max(0, index - 1); i <= index; i++) {
                         sb.append(((String) regionData.getRegionText().get(i)).trim() + "  ");
                     }
                     regionName = sb.toString();

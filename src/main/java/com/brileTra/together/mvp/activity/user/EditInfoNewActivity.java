@@ -1048,10 +1048,10 @@ public class EditInfoNewActivity extends BaseActivity<IEditInfoView, EditInfoPre
             // strings for a match. When there is no match, regionName keeps its old value.
             int index = regionData.getRegionCode().indexOf(regionCode + "");
             if (index >= 0) {
-                // Reads the entry just before the match as the parent region and then the match
+                // Reads the entry just before the match, if any, as the parent region and then the match
                 // itself, with no separator. The code and text lists must be parallel, with parent
                 // before child. This gives the same "province+city" form that the picker writes.
-                for (int i = (index - 1); i <= index; i++) {
+                for (int i = Math.max(0, index - 1); i <= index; i++) {
                     stringBuilder.append(regionData.getRegionText().get(i).trim());
                 }
                 regionName = stringBuilder.toString();
