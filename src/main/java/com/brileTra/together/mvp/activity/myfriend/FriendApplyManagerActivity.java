@@ -374,7 +374,7 @@ public class FriendApplyManagerActivity extends BaseActivity<IFriendApplyManager
                 // Shrinks the title linearly over the first item's height. Example: max 60px, min
                 // 40px, height 100 and offset 50 give 60 - 50/100 * 20 = 50px. Past one item no
                 // update happens, so the title keeps the last size set.
-                if (scrollOffset <= mHeightForSingleItem) {
+                if (mHeightForSingleItem > 0 && scrollOffset <= mHeightForSingleItem) {
                     tvTitle.setTextSize(TypedValue.COMPLEX_UNIT_PX,
                             (float) (mMaxTitleSizeInPixel - scrollOffset * 1.0
                                     / mHeightForSingleItem
