@@ -465,7 +465,7 @@ public class GroupInformationActivity extends BaseActivity<GroupInformationView,
 
             @Override
             public void onException(Throwable exception) {
-
+                ToastUtils.showToast(GroupInformationActivity.this, "退群失败,请稍后再试");
             }
         });
     }

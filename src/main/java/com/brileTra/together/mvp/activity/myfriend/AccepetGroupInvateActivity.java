@@ -231,7 +231,7 @@ public class AccepetGroupInvateActivity extends BaseActivity<AccepetGroupInvateV
 
             @Override
             public void onException(Throwable throwable) {
-
+                ToastUtils.showToast(AccepetGroupInvateActivity.this, "未知错误!");
             }
         });
     }
