@@ -286,12 +286,11 @@ public class PrivilegeCompletedDialog extends DialogFragment implements View.OnC
                 if (TextUtils.isEmpty(voiceContent)) {
                     return;
                 } else {
-                    // The word value must contain "||" with text on both sides. For example,
-                    // "a||b" shows "a" as content and "b" as source. A value without the separator
-                    // has no second element, and index 1 then throws.
+                    // "a||b" shows "a" as content and "b" as source. Without a separator, the
+                    // source is empty.
                     String[] voiceArr = voiceContent.split("\\|\\|");
                     contentTv.setText("" + voiceArr[0]);
-                    sourceTv.setText("" + voiceArr[1]);
+                    sourceTv.setText(voiceArr.length > 1 ? "" + voiceArr[1] : "");
 
                 }
             } else {
@@ -570,6 +569,9 @@ public class PrivilegeCompletedDialog extends DialogFragment implements View.OnC
                 new AccelerateDecelerateInterpolator(),
                 new AnticipateOvershootInterpolator(),
         };
+        if (mIntervalAnim != null) {
+            mIntervalAnim.cancel();
+        }
         mIntervalAnim = ValueAnimator.ofInt(intervalStart, intervalEnd);
         mIntervalAnim.setInterpolator(new AnticipateInterpolator());
         mIntervalAnim.addUpdateListener(new ValueAnimator.AnimatorUpdateListener() {
@@ -652,7 +654,8 @@ public class PrivilegeCompletedDialog extends DialogFragment implements View.OnC
                 } else {
                     mVolume = 0;
                     resetRippleAnimation();
-                    recoderDone = false;
+                    valueAnimator.removeAllListeners();
+                    valueAnimator.cancel();
                 }
             }
         });
