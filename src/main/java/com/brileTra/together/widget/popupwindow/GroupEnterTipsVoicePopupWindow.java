@@ -95,7 +95,7 @@ public class GroupEnterTipsVoicePopupWindow extends PopupWindow implements View.
      */
     private HashMap<String, String> mIatResults = new LinkedHashMap<>();
     private boolean hasPermission = false;
-    private boolean recoderDone;
+    private volatile boolean recoderDone;
     private String voiceUrl, voiceTrans;
 
     public GroupEnterTipsVoicePopupWindow(final Activity context) {
@@ -145,6 +145,11 @@ public class GroupEnterTipsVoicePopupWindow extends PopupWindow implements View.
             @Override
             public void onDismiss() {
                 backgroundAlpha(mContext, 1f);
+                if (!recoderDone && mSpeechRecognizer != null) {
+                    mSpeechRecognizer.stopListening();
+                }
+                recoderDone = true;
+                MediaPlayerUtil.realese();
             }
         });
     }
@@ -203,6 +208,8 @@ public class GroupEnterTipsVoicePopupWindow extends PopupWindow implements View.
             ivPlay.setVisibility(View.GONE);
             //语音播放停止
             MediaPlayerUtil.realese();
+            voiceUrl = null;
+            mCurrentActionState = ACTION_NORMAL;
 
         } else if (view.getId() == R.id.iv_play) {
             // Play clicks do nothing until handleVoiceComplete sets ACTION_TOPLAY. After that it
@@ -293,6 +300,7 @@ public class GroupEnterTipsVoicePopupWindow extends PopupWindow implements View.
 
                 break;
             case MotionEvent.ACTION_UP:
+            case MotionEvent.ACTION_CANCEL:
                 Log.e("searchtag", "ACTION_UP");
                 //松开录音
                 if (hasPermission) {
@@ -332,6 +340,7 @@ public class GroupEnterTipsVoicePopupWindow extends PopupWindow implements View.
         // upload branch of commitVoice.
         mSpeechRecognizer = VoiceUtils.getmAsr(mContext, 1);
         voiceUrl = VoiceUtils.path;
+        mIatResults.clear();
         mSpeechRecognizer.startListening(mRecognizerListener);
         new Thread(new Runnable() {
             @Override
@@ -459,6 +468,9 @@ public class GroupEnterTipsVoicePopupWindow extends PopupWindow implements View.
         Interpolator[] ins = {new BounceInterpolator(), new AnticipateInterpolator(), new CycleInterpolator(3),
                 new AccelerateDecelerateInterpolator(), new AnticipateOvershootInterpolator()};
 
+        if (mIntervalAnim != null) {
+            mIntervalAnim.cancel();
+        }
         mIntervalAnim = ValueAnimator.ofInt(intervalStart, intervalEnd);
         mIntervalAnim.setInterpolator(new AnticipateInterpolator());
         mIntervalAnim.addUpdateListener(new ValueAnimator.AnimatorUpdateListener() {
@@ -543,7 +555,8 @@ public class GroupEnterTipsVoicePopupWindow extends PopupWindow implements View.
                     // following mVolume.
                     mVolume = 0;
                     resetRippleAnimation();
-                    recoderDone = false;
+                    valueAnimator.removeAllListeners();
+                    valueAnimator.cancel();
                 }
 
             }
