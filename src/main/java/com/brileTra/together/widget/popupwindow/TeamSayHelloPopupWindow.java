@@ -80,7 +80,7 @@ public class TeamSayHelloPopupWindow extends PopupWindow implements View.OnClick
     private static final int ACTION_PLAYING = 3;
     private static final int ACTION_PAUSE = 4;
     SayHelloSendVoiceBean bean;
-    private boolean recoderDone;
+    private volatile boolean recoderDone;
     private Button btnOk;
     private ImageView handlePlayImg;
     private View rippleView;
@@ -295,6 +295,15 @@ public class TeamSayHelloPopupWindow extends PopupWindow implements View.OnClick
             @Override
             public void onDismiss() {
                 backgroundAlpha(mContext, 1f);
+                recoderDone = true;
+                MediaPlayerUtil.realese();
+                if (mIntervalAnim != null) {
+                    mIntervalAnim.cancel();
+                }
+                if (audioMessageHelper != null) {
+                    audioMessageHelper.completeRecord(true);
+                    audioMessageHelper = null;
+                }
             }
         });
     }
@@ -489,6 +498,7 @@ public class TeamSayHelloPopupWindow extends PopupWindow implements View.OnClick
                 Log.e("searchtag", "ACTION_DOWN");
                 break;
             case MotionEvent.ACTION_UP:
+            case MotionEvent.ACTION_CANCEL:
                 Log.e("searchtag", "ACTION_UP");
                 if (hasPermission) {
                     // Setting recoderDone ends the volume thread and makes the ripple listeners
@@ -615,6 +625,9 @@ public class TeamSayHelloPopupWindow extends PopupWindow implements View.OnClick
                 new AccelerateDecelerateInterpolator(),
                 new AnticipateOvershootInterpolator()};
 
+        if (mIntervalAnim != null) {
+            mIntervalAnim.cancel();
+        }
         mIntervalAnim = ValueAnimator.ofInt(intervalStart, intervalEnd);
         mIntervalAnim.setInterpolator(new AnticipateInterpolator());
         mIntervalAnim.addUpdateListener(new ValueAnimator.AnimatorUpdateListener() {
@@ -693,7 +706,8 @@ public class TeamSayHelloPopupWindow extends PopupWindow implements View.OnClick
                 else {
                     mVolume = 0;
                     resetRippleAnimation();
-                    recoderDone = false;
+                    valueAnimator.removeAllListeners();
+                    valueAnimator.cancel();
                 }
             }
         });
