@@ -68,12 +68,14 @@ public class MsgViewHolderTask extends MsgViewHolderBase {
             }
             intent.putExtra("taskId", mMessageTaskBean.getTaskPublishId());
             intent.putExtra("type", 0);
-            if (answerType.equals(WORD)) {
+            if (WORD.equals(answerType)) {
                 intent.setClassName(context, "com.brileTra.together.mvp.activity.heartfeel.TaskTextActivity");
-            } else if (answerType.equals(VOICE)) {
+            } else if (VOICE.equals(answerType)) {
                 intent.setClassName(context, "com.brileTra.together.mvp.activity.heartfeel.TaskSoundActivity");
-            } else if (answerType.equals(PICTURE)) {
+            } else if (PICTURE.equals(answerType)) {
                 intent.setClassName(context, "com.brileTra.together.mvp.activity.heartfeel.TaskPictureActivity");
+            } else {
+                return;
             }
             context.startActivity(intent);
         }

@@ -26,6 +26,7 @@ import com.netease.nim.uikit.utils.MediaPlayerUtil;
 import com.netease.nimlib.sdk.msg.attachment.ImageAttachment;
 
 import java.io.File;
+import java.lang.ref.WeakReference;
 
 /**
  * 消息收发文本类型
@@ -110,6 +111,7 @@ public class MsgViewHolderText extends MsgViewHolderBase {
 //                播放路径
                         String source = message.getContent();
                         currentVoicePath = source.substring(source.indexOf("h"), source.indexOf("[[]]"));
+                        playingHolder = new WeakReference<MsgViewHolderText>(MsgViewHolderText.this);
 //                        播放动画
 
                         play();
@@ -139,13 +141,18 @@ public class MsgViewHolderText extends MsgViewHolderBase {
                     if (currentState == ACTION_PLAYING || currentState == ACTION_PAUSE) {
                         currentState = ACTION_NORMAL;
                         MediaPlayerUtil.realese();
-                        stop();
+                        MsgViewHolderText previous = playingHolder != null ? playingHolder.get() : null;
+                        if (previous != null) {
+                            previous.stop();
+                        }
+                        initPlayAnim();
                     }
                     if (currentState == ACTION_NORMAL) {
                         currentState = ACTION_PLAYING;
 //                播放路径
                         String source = message.getContent();
                         currentVoicePath = source.substring(source.indexOf("h"), source.indexOf("[[]]"));
+                        playingHolder = new WeakReference<MsgViewHolderText>(MsgViewHolderText.this);
 //                        播放动画
                         play();
 //                        音 服务性 播放
@@ -189,6 +196,7 @@ public class MsgViewHolderText extends MsgViewHolderBase {
     }
 
     private static String currentVoicePath = "";
+    private static WeakReference<MsgViewHolderText> playingHolder;
 
     /**
      * 播放、暂停、继续播放切换逻辑
