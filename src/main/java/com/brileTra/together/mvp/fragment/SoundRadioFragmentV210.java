@@ -326,6 +326,7 @@ public class SoundRadioFragmentV210 extends BaseFragment<ISoundRadioView, SoundR
                 public void onAnimationEnd(Animator animation) {
                     lottie.setVisibility(View.GONE);
                     fl.setVisibility(View.VISIBLE);
+                    lottie.removeAnimatorListener(this);
                 }
 
                 @Override
