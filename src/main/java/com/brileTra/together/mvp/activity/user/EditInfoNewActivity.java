@@ -550,6 +550,8 @@ public class EditInfoNewActivity extends BaseActivity<IEditInfoView, EditInfoPre
                         isHasCameraPermission = true;
                         switchPhotoPic();
                     } else {
+                        takePotoFlag = false;
+                        getPictureFlag = false;
                         RxPermissionsUtils.openSetting(EditInfoNewActivity.this, RxPermissionsUtils.CAMERA);
                     }
                 }
@@ -938,7 +940,7 @@ public class EditInfoNewActivity extends BaseActivity<IEditInfoView, EditInfoPre
     }
 
     private int maxVolume = 0;
-    private Thread mCountTimeThread;
+    private volatile Thread mCountTimeThread;
     private boolean mIsRecorder;
     private int time = 0;
 
@@ -1069,12 +1071,15 @@ public class EditInfoNewActivity extends BaseActivity<IEditInfoView, EditInfoPre
     public void run() {
         // Counts whole seconds while recording. The loop ends when ACTION_UP clears mIsRecorder,
         // which can take up to one more second of sleep, or when 20 ticks have passed.
-        while (mIsRecorder) {
+        while (mIsRecorder && Thread.currentThread() == mCountTimeThread) {
             if (time < 20) {
                 try {
                     Thread.sleep(1000);
                 } catch (InterruptedException e) {
                     e.printStackTrace();
+                }
+                if (Thread.currentThread() != mCountTimeThread) {
+                    return;
                 }
                 time++;
                 System.out.println(time + "..............");
@@ -1134,10 +1139,11 @@ public class EditInfoNewActivity extends BaseActivity<IEditInfoView, EditInfoPre
             int count = 0;
 
             // Walks the text already in the field and stops as soon as the count passes MAX_EN.
-            // dindex then points just past the char that overflowed. The whole of dest is counted,
-            // including any range the new input replaces.
+            // dindex then points just past the char that overflowed. The range the new input
+            // replaces is not counted.
             while (count <= MAX_EN && dindex < dest.length()) {
                 char c = dest.charAt(dindex++);
+                if (dindex > dstart && dindex <= dend) continue;
                 if (c < 128) {
                     count = count + 1;
                 } else {
