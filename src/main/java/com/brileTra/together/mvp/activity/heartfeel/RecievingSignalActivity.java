@@ -820,6 +820,10 @@ public class RecievingSignalActivity extends BaseActivity<IRecievingSignalView, 
             OSSUtils.setmUploadVFinish(new OSSUtils.UploadVFinish() {
                 @Override
                 public void onUploadVFinish(String url) {
+                    // A user who has already quit sends no signal.
+                    if (isFinishing()) {
+                        return;
+                    }
                     // send is called before tmpVoiceUrl takes the uploaded URL. onSendSignal
                     // stores whichever value is set when the response arrives.
                     send(url);
