@@ -44,7 +44,7 @@ public class VoiceUtils {
      * Creates a new recognizer each time. A type outside 0 to 4 leaves path as it was.
      */
     public static SpeechRecognizer getmAsr(Context context, int type) {
-        sContext = context;
+        sContext = context.getApplicationContext();
         mAsr = SpeechRecognizer.createRecognizer(context, mInitListener);
         // Clearing PARAMS with null resets earlier settings; it must come before the parameters
         // below.
