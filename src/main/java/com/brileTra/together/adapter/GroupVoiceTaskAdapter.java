@@ -169,6 +169,7 @@ public class GroupVoiceTaskAdapter extends RecyclerView.Adapter<RecyclerView.Vie
 
     public void stop() {
         MediaPlayerUtil.realese();
+        mCurrentActionState = ACTION_NORMAL;
     }
 
     /**
