@@ -72,6 +72,7 @@ public class JpushReceiverTest {
 
         push(opened, "{\"key\":\"other\"}");
         push(opened, "not json");
+        push(opened, null);
         push("cn.jpush.android.intent.NOTIFICATION_RECEIVED", "{\"key\":\"FM_BOTH_LIKE\",\"friendAccId\":\"t104\"}");
         assertTrue(started().isEmpty());
     }

@@ -89,6 +89,13 @@ public class TeamMessageImplActivityTest {
         assertEquals("com.brileTra.together.mvp.activity.heartfeel.TaskTextActivity", task.getComponent().getClassName());
         assertEquals(5, task.getIntExtra("taskId", 0));
         assertEquals(9, task.getIntExtra("matchId", 0)); // the other side's match
+
+        // A card without an answer type opens nothing.
+        NimServer.get().receiveMessage(SessionTypeEnum.Team, tid, "t101", MsgTypeEnum.text, "[[task]]{\"taskId\":6,\"userId\":101,"
+                + "\"matchId\":8,\"matchUserMatchId\":9,\"taskTitle\":\"看日落\"}", null, null);
+        AppTestSupport.settle(2);
+        ((View) SearchGroupFragmentTest.text(root, "任务：#看日落#").getParent()).performClick();
+        assertNull(shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity());
     }
 
     @Test

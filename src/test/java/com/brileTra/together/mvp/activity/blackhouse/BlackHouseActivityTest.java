@@ -102,6 +102,23 @@ public class BlackHouseActivityTest {
         assertTrue(chat.isFinishing());
     }
 
+    /** A voice of ten seconds or more plays its own address; a feedback word without a source still shows. */
+    @Test
+    public void longVoiceAndWordWithoutSource() throws Exception {
+        AppTestSupport.signIn();
+        BlackHouseActivity chat = open(FRIEND);
+        String longVoice = "http://media.example/long.mp3";
+        ShadowMediaPlayer.addMediaInfo(DataSource.toDataSource(longVoice), new ShadowMediaPlayer.MediaInfo(12000, 0));
+        receive(FRIEND, "[[voice]]" + longVoice + "[[]]12");
+        ((View) findText(chat.getWindow().getDecorView(), "12''").getParent()).performClick();
+        AppTestSupport.settle(1);
+        assertTrue(com.netease.nim.uikit.utils.MediaPlayerUtil.isPlaying());
+
+        chat = open("t103");
+        receive("t103", "[[FB]]{\"maleId\":103,\"word\":\"你的声音真好听\",\"voiceUrl\":\"\"}");
+        assertNotNull(findText(chat.getWindow().getDecorView(), "你的声音真好听"));
+    }
+
     /** Her privilege card opens the chooser that sends the picked words; his request card opens the recorder; his answer card takes her feedback. */
     @Test
     public void privilegeCardsCarryTheWelfareExchange() throws Exception {

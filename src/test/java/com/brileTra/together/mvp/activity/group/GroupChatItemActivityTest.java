@@ -9,6 +9,8 @@ import com.brileTra.together.bean.ContactUserSortBean;
 import com.brileTra.together.mvp.activity.TeamMessageImplActivity;
 import com.brileTra.together.mvp.activity.myfriend.ContactUsersActivity;
 import com.brileTra.together.mvp.fragment.SearchGroupFragmentTest;
+import com.netease.nimlib.sdk.NimServer;
+import com.netease.nimlib.sdk.team.constant.TeamTypeEnum;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -35,6 +37,7 @@ public class GroupChatItemActivityTest {
         String coffee = SearchGroupFragmentTest.newGroup("th3", "t101");
         GroupInformationActivityTest.join(coffee);
         SearchGroupFragmentTest.newGroup("th2", "t103"); // not mine
+        NimServer.get().createTeam(null, "", null, null, TeamTypeEnum.Advanced, "t1", null, new ArrayList<String>()); // no name
 
         ContactUsersActivity contacts = Robolectric.buildActivity(ContactUsersActivity.class).setup().get();
         AppTestSupport.settle(1);

@@ -7,7 +7,9 @@ import com.brileTra.together.AppTestSupport;
 import com.brileTra.together.R;
 import com.brileTra.together.mvp.fragment.SearchGroupFragmentTest;
 import com.netease.nimlib.sdk.NimServer;
+import com.netease.nimlib.sdk.team.constant.TeamTypeEnum;
 
+import java.util.Arrays;
 import java.util.Collections;
 
 import org.junit.Test;
@@ -34,6 +36,10 @@ public class GroupInformationActivityTest {
         join(tid);
         GroupInformationActivity info = open(tid);
         assertEquals(2, ((RecyclerView) info.findViewById(R.id.group_header_rv)).getAdapter().getItemCount());
+
+        // A team with no server extension, whose member set no voice, still lists both.
+        String bare = NimServer.get().createTeam(null, "夜跑", null, null, TeamTypeEnum.Advanced, "t101", null, Arrays.asList("t1")).getId();
+        assertEquals(2, ((RecyclerView) open(bare).findViewById(R.id.group_header_rv)).getAdapter().getItemCount());
 
         quit(info);
         assertEquals("退群成功", ShadowToast.getTextOfLatestToast());

@@ -76,6 +76,10 @@ public class TaskActivitiesTest {
         AppTestSupport.settle(3);
         assertEquals("公开", privacy.getText().toString());
         assertEquals("INVISIBLE", MyPageFragmentTest.event(task.getPersonalTaskId()).getTaskVisible());
+        privacy.performClick();
+        AppTestSupport.settle(3);
+        assertEquals("私密", privacy.getText().toString());
+        assertEquals("VISIBLE", MyPageFragmentTest.event(task.getPersonalTaskId()).getTaskVisible());
 
         // The avatars lead to the own page and the friend's page.
         text.findViewById(R.id.riv_header_my).performClick();
@@ -152,6 +156,7 @@ public class TaskActivitiesTest {
                 Integer.parseInt(task.getFriendUserId()), task.getPersonalTaskId(), 1);
         TaskSoundActivity sound = AppTestSupport.next(from);
         AppTestSupport.settle(3);
+        sound.findViewById(R.id.tv_private).performClick(); // nothing to hide before an answer
 
         View record = sound.findViewById(R.id.ib_sound_state);
         long down = SystemClock.uptimeMillis();
