@@ -11,8 +11,8 @@ import org.reactivestreams.Subscriber;
 import org.reactivestreams.Subscription;
 
 /**
- * Sends a complaint with content and picture, and deletes a greeting. Network errors from both
- * calls are ignored.
+ * Sends a complaint with content and picture, and deletes a greeting. A network error of the
+ * complaint reaches the view's onError; one of the deletion is ignored.
  */
 public class MakeComplaintsPresenter extends BasePresenter<IMakeComplaintsView> {
 
@@ -46,7 +46,9 @@ public class MakeComplaintsPresenter extends BasePresenter<IMakeComplaintsView> 
 
                     @Override
                     public void onError(Throwable t) {
-
+                        if (isViewAttached()) {
+                            getView().onError(t);
+                        }
                     }
 
                     @Override

@@ -42,6 +42,8 @@ import com.brileTra.together.widget.popupwindow.SetAvatarPopupWindow;
 import java.io.ByteArrayOutputStream;
 import java.io.File;
 import java.io.FileNotFoundException;
+import java.util.ArrayList;
+import java.util.List;
 
 /**
  * 我要吐槽界面
@@ -231,6 +233,17 @@ public class MakeComplaintsActivity extends BaseActivity<IMakeComplaintsView, Ma
         } catch (Exception e) {
             e.printStackTrace();
         }
+        // A deleted picture leaves its slot empty, and a hidden slot may still hold the path of a
+        // picture that could not be shown. The shown pictures move up, in slot order, into the
+        // paths read below.
+        List<String> shown = new ArrayList<>();
+        RelativeLayout[] slots = {rl1, rl2, rl3, rl4};
+        String[] paths = {this.mPath1, this.mPath2, this.mPath3, this.mPath4};
+        for (int i = 0; i < slots.length; i++) {
+            if (slots[i].getVisibility() == View.VISIBLE) shown.add(paths[i]);
+        }
+        while (shown.size() < slots.length) shown.add("");
+        final String mPath1 = shown.get(0), mPath2 = shown.get(1), mPath3 = shown.get(2), mPath4 = shown.get(3);
         // The branch is picked by the run of filled slots counted from slot 1 onward, longest run
         // first. Each upload starts only after the previous one reports back, so the photo URLs
         // keep slot order.
@@ -265,28 +278,28 @@ public class MakeComplaintsActivity extends BaseActivity<IMakeComplaintsView, Ma
 
                                         @Override
                                         public void onUploadPError(String error) {
-
+                                            onError(new Exception(error));
                                         }
                                     });
                                 }
 
                                 @Override
                                 public void onUploadPError(String error) {
-
+                                    onError(new Exception(error));
                                 }
                             });
                         }
 
                         @Override
                         public void onUploadPError(String error) {
-
+                            onError(new Exception(error));
                         }
                     });
                 }
 
                 @Override
                 public void onUploadPError(String error) {
-
+                    onError(new Exception(error));
                 }
             });
         } else if (!mPath1.equals("") && !mPath2.equals("") && !mPath3.equals("")) {
@@ -310,21 +323,21 @@ public class MakeComplaintsActivity extends BaseActivity<IMakeComplaintsView, Ma
 
                                 @Override
                                 public void onUploadPError(String error) {
-
+                                    onError(new Exception(error));
                                 }
                             });
                         }
 
                         @Override
                         public void onUploadPError(String error) {
-
+                            onError(new Exception(error));
                         }
                     });
                 }
 
                 @Override
                 public void onUploadPError(String error) {
-
+                    onError(new Exception(error));
                 }
             });
         } else if (!mPath1.equals("") && !mPath2.equals("")) {
@@ -343,14 +356,14 @@ public class MakeComplaintsActivity extends BaseActivity<IMakeComplaintsView, Ma
 
                         @Override
                         public void onUploadPError(String error) {
-
+                            onError(new Exception(error));
                         }
                     });
                 }
 
                 @Override
                 public void onUploadPError(String error) {
-
+                    onError(new Exception(error));
                 }
             });
         } else if (!mPath1.equals("") ) {
@@ -364,7 +377,7 @@ public class MakeComplaintsActivity extends BaseActivity<IMakeComplaintsView, Ma
 
                 @Override
                 public void onUploadPError(String error) {
-
+                    onError(new Exception(error));
                 }
             });
         } else {
@@ -534,7 +547,8 @@ public class MakeComplaintsActivity extends BaseActivity<IMakeComplaintsView, Ma
                         e.printStackTrace();
                     }
                     if (rl1.getVisibility() == View.GONE) {
-                        // This may be null when the URI has no readable file path.
+                        // This may be null when the URI has no readable file path; the picture is
+                        // then not shown, and commit reads shown slots only.
                         mPath1 = getRealFilePath(getApplicationContext(), data.getData());
                     } else if (rl2.getVisibility() == View.GONE) {
                         mPath2 = getRealFilePath(getApplicationContext(), data.getData());
@@ -543,9 +557,16 @@ public class MakeComplaintsActivity extends BaseActivity<IMakeComplaintsView, Ma
                     } else if (rl4.getVisibility() == View.GONE) {
                         mPath4 = getRealFilePath(getApplicationContext(), data.getData());
                     }
+                    if (getRealFilePath(getApplicationContext(), data.getData()) == null) {
+                        photoBitmap = null;
+                    }
                     break;
                 default:
                     break;
+            }
+            // A picture that could not be read, or that has no file to upload, takes no slot.
+            if (photoBitmap == null) {
+                return;
             }
             ByteArrayOutputStream bytes = new ByteArrayOutputStream();
             photoBitmap.compress(Bitmap.CompressFormat.JPEG, 75, bytes);
@@ -592,7 +613,9 @@ public class MakeComplaintsActivity extends BaseActivity<IMakeComplaintsView, Ma
 
     @Override
     public void onError(Throwable e) {
-
+        // A failed upload or request sends nothing; the user can submit again.
+        ToastUtils.showToast(this, "请重试");
+        btnCommit.setClickable(true);
     }
 
     @Override

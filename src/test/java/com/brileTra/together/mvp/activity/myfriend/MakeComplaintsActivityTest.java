@@ -20,6 +20,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
+import java.io.FileInputStream;
 import java.io.FileOutputStream;
 import java.lang.reflect.Field;
 import java.util.List;
@@ -71,6 +72,69 @@ public class MakeComplaintsActivityTest {
         String last = String.valueOf(saved.get(saved.size() - 1));
         String stored = AppTestSupport.backend() + "store/picture/\\S+";
         assertTrue(last, last.matches("1: .*语音发不出去 " + stored + "," + stored));
+    }
+
+    @Test
+    public void deletedMiddlePictureKeepsTheOthers() throws Exception {
+        AppTestSupport.signIn();
+        MakeComplaintsActivity activity = Robolectric.buildActivity(MakeComplaintsActivity.class).setup().get();
+        ((EditText) activity.findViewById(R.id.et_content)).setText("三张图");
+        File photo = photo(activity);
+        for (int i = 0; i < 3; i++) {
+            pick(activity, Uri.fromFile(photo));
+        }
+        activity.findViewById(R.id.iv_delete2).performClick();
+        activity.findViewById(R.id.btn_commit).performClick();
+        AppTestSupport.settle(6);
+        assertEquals("吐槽成功", ShadowToast.getTextOfLatestToast());
+        List<?> saved = savedFeedback();
+        String stored = AppTestSupport.backend() + "store/picture/\\S+";
+        String last = String.valueOf(saved.get(saved.size() - 1));
+        assertTrue(last, last.matches("1: .*三张图 " + stored + "," + stored));
+    }
+
+    @Test
+    public void picturesThatCannotBeSentTakeNoSlotOrAskToRetry() throws Exception {
+        AppTestSupport.signIn();
+        MakeComplaintsActivity activity = Robolectric.buildActivity(MakeComplaintsActivity.class).setup().get();
+        ((EditText) activity.findViewById(R.id.et_content)).setText("图片");
+        // The picked picture cannot be opened.
+        pick(activity, Uri.fromFile(new File(activity.getCacheDir(), "gone.png")));
+        assertFalse(activity.findViewById(R.id.rl1).isShown());
+        // A gallery entry with no file behind it can be shown, but never uploaded.
+        File photo = photo(activity);
+        Uri entry = Uri.parse("content://media/external/images/media/7");
+        shadowOf(activity.getContentResolver()).registerInputStream(entry, new FileInputStream(photo));
+        pick(activity, entry);
+        assertFalse(activity.findViewById(R.id.rl1).isShown());
+
+        // The picked file is gone by the time of sending: the upload fails and the user may retry.
+        pick(activity, Uri.fromFile(photo));
+        assertTrue(activity.findViewById(R.id.rl1).isShown());
+        assertTrue(photo.delete());
+        View commit = activity.findViewById(R.id.btn_commit);
+        commit.performClick();
+        AppTestSupport.settle(6);
+        assertEquals("请重试", ShadowToast.getTextOfLatestToast());
+        assertTrue(commit.isClickable());
+        assertFalse(activity.isFinishing());
+    }
+
+    private static File photo(Activity activity) throws Exception {
+        File photo = new File(activity.getCacheDir(), "shot.png");
+        try (FileOutputStream out = new FileOutputStream(photo)) {
+            Bitmap.createBitmap(4, 4, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.PNG, 100, out);
+        }
+        return photo;
+    }
+
+    /** Adds a picture from the gallery through the add button. */
+    private static void pick(MakeComplaintsActivity activity, Uri picture) {
+        activity.findViewById(R.id.upload).performClick();
+        PopupWindow choose = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();
+        choose.getContentView().findViewById(R.id.ll_picture).performClick();
+        Intent pick = shadowOf(activity).getNextStartedActivity();
+        shadowOf(activity).receiveResult(pick, Activity.RESULT_OK, new Intent().setData(picture));
     }
 
     /** What the backend stand-in holds as saved feedback (it has no endpoint that answers it). */
