@@ -232,7 +232,7 @@ public class GroupEnterTipsVoiceDialog extends Dialog implements View.OnClickLis
     private void commitVoice() {
         // A path outside the voice host is local and is uploaded first, and the key returned by
         // the upload is what gets sent. An already hosted URL is sent as it is. On upload error
-        // nothing is posted.
+        // nothing is posted and the user is told.
         if (!voiceUrl.contains("http://image.voicehost.example/")){
             OSSUtils.uploadV(mContext,voiceUrl);
             OSSUtils.setmUploadVFinish(new OSSUtils.UploadVFinish() {
@@ -243,7 +243,7 @@ public class GroupEnterTipsVoiceDialog extends Dialog implements View.OnClickLis
 
                 @Override
                 public void onUploadVError(String error) {
-
+                    ToastUtils.showToast(mContext, "声音上传失败，请重试");
                 }
             });
         }else {

@@ -150,6 +150,9 @@ public class GroupEnterTipsVoicePopupWindow extends PopupWindow implements View.
                 }
                 recoderDone = true;
                 MediaPlayerUtil.realese();
+                if (mIntervalAnim != null) {
+                    mIntervalAnim.cancel();
+                }
             }
         });
     }
@@ -252,10 +255,11 @@ public class GroupEnterTipsVoicePopupWindow extends PopupWindow implements View.
                     send(voice);
                 }
 
-                // On upload failure no event is posted and the window is already dismissed.
+                // On upload failure no event is posted; the window is already dismissed, so the
+                // user is told here.
                 @Override
                 public void onUploadVError(String error) {
-
+                    ToastUtils.showToast(mContext, "声音上传失败，请重试");
                 }
             });
         } else {
@@ -389,7 +393,10 @@ public class GroupEnterTipsVoicePopupWindow extends PopupWindow implements View.
 
         @Override
         public void onError(SpeechError error) {
-            // A recognizer error puts the record button back and greys out confirm.
+            // A recognizer error puts the record button back and greys out confirm. The failed
+            // take is dropped, so confirm asks for a new recording.
+            voiceUrl = null;
+            mCurrentActionState = ACTION_NORMAL;
             handlePlayImg.setVisibility(View.VISIBLE);
             ivPlay.setVisibility(View.GONE);
             deletedImg.setVisibility(View.GONE);

@@ -2,6 +2,7 @@ package com.brileTra.together.mvp.fragment;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.media.AudioRecord;
 import android.os.Looper;
 import android.os.SystemClock;
 import android.support.v7.widget.RecyclerView;
@@ -27,6 +28,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowAudioRecord;
 import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
@@ -123,6 +125,29 @@ public class SearchGroupFragmentTest {
 
         content.findViewById(R.id.btn_confirm).performClick();
         assertEquals("请先录音", ShadowToast.getTextOfLatestToast());
+        // The microphone gives no sound: the recognizer fails the take, and it cannot be sent.
+        AppTestSupport.microphoneHears(0);
+        ShadowAudioRecord.setSourceProvider(new ShadowAudioRecord.AudioRecordSourceProvider() {
+            @Override
+            public ShadowAudioRecord.AudioRecordSource get(AudioRecord audioRecord) {
+                return new ShadowAudioRecord.AudioRecordSource() {
+                    @Override
+                    public int readInByteArray(byte[] data, int offset, int size, boolean blocking) {
+                        return 0;
+                    }
+                };
+            }
+        });
+        View button = content.findViewById(R.id.recoder_home_img);
+        long down = SystemClock.uptimeMillis();
+        button.dispatchTouchEvent(MotionEvent.obtain(down, down, MotionEvent.ACTION_DOWN, 10, 10, 0));
+        Thread.sleep(500);
+        button.dispatchTouchEvent(MotionEvent.obtain(down, SystemClock.uptimeMillis(), MotionEvent.ACTION_UP, 10, 10, 0));
+        AppTestSupport.settle(3);
+        assertEquals("录音失败,请重试", ShadowToast.getTextOfLatestToast());
+        content.findViewById(R.id.btn_confirm).performClick();
+        assertEquals("请先录音", ShadowToast.getTextOfLatestToast());
+        assertTrue(popup.isShowing());
         record(content.findViewById(R.id.recoder_home_img), 3000, 2000);
         content.findViewById(R.id.btn_confirm).performClick();
         AppTestSupport.settle(10);
