@@ -163,11 +163,8 @@ public class TeamSayHelloPopupWindow extends PopupWindow implements View.OnClick
                     voiceFileTmpPath = savePath + voiceFileTmp;
                     //保存目录
                     File file = new File(savePath);
-                    if (file.exists()) {
-                        //目录已经存在，直接发送
-                        mHandler.sendEmptyMessage(DOWN_OVER);
-                        return;
-                    } else {
+                    // An existing folder still gets the chosen voice downloaded into it.
+                    if (!file.exists()) {
                         file.mkdirs();//创建保存目录
                     }
                 }

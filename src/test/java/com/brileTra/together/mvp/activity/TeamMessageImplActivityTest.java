@@ -13,6 +13,7 @@ import com.brileTra.together.mvp.activity.group.GroupInformationActivity;
 import com.brileTra.together.mvp.activity.group.GroupInformationActivityTest;
 import com.brileTra.together.mvp.fragment.SearchGroupFragmentTest;
 import com.brileTra.together.utils.ACache;
+import com.brileTra.together.utils.Constants;
 import com.brileTra.together.utils.MessageJumpUtils;
 import com.brileTra.together.widget.popupwindow.TeamSayHelloPopupWindow;
 import com.netease.nimlib.sdk.NimServer;
@@ -29,6 +30,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowAudioRecord;
 
+import java.io.File;
 import java.util.List;
 
 import static org.junit.Assert.assertEquals;
@@ -157,6 +159,29 @@ public class TeamMessageImplActivityTest {
                 });
         AppTestSupport.settle(1);
         assertTrue(sent[0], sent[0].startsWith("[[voice]]" + AppTestSupport.backend() + "store/voice/") && sent[0].endsWith("[[]]1"));
+    }
+
+    @Test
+    public void sayHelloSendsTheVoiceSignalOnFile() throws Exception {
+        AppTestSupport.freshEventBus();
+        AppTestSupport.signIn();
+        AppTestSupport.microphoneHears(0); // microphone and storage allowed
+        assertTrue(new File(Constants.PATH_SDCARD).mkdirs()); // the download folder is there from an earlier say-hello
+        String tid = SearchGroupFragmentTest.newGroup("th1", "t101");
+        GroupInformationActivityTest.join(tid);
+        TeamMessageImplActivity chat = open(tid);
+        chat.findViewById(R.id.say_hello).performClick();
+        View popup = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView();
+        popup.findViewById(R.id.tv_use_signal).performClick();
+        popup.findViewById(R.id.btn_confirm).performClick();
+        // It is downloaded, uploaded again and sent as a voice message.
+        View voice = null;
+        for (int i = 0; i < 30 && (voice == null || !voice.isShown()); i++) {
+            Thread.sleep(100);
+            AppTestSupport.settle(1);
+            voice = chat.findViewById(R.id.fl_voice);
+        }
+        assertTrue(voice != null && voice.isShown());
     }
 
     /** The team chat as the group screens open it after a join (MessageJumpUtils). */
