@@ -105,6 +105,14 @@ public class GreetAdapter extends RecyclerView.Adapter<GreetViewHolder> {
                 holder.ivBg.setVisibility(View.VISIBLE);
                 holder.rl.setVisibility(View.GONE);
             }
+        } else {
+            // The tapped row bound again, as after scrolling back into a holder that showed
+            // another row: its state gives the look (the panel stays open unless paused), and
+            // this holder is the one that pausing from outside uses now.
+            holder.ivGif.setVisibility(itmeActionState == ACTION_PLAYING ? View.VISIBLE : View.GONE);
+            holder.ivBg.setVisibility(itmeActionState == ACTION_PLAYING ? View.GONE : View.VISIBLE);
+            holder.rl.setVisibility(itmeActionState == ACTION_PAUSE ? View.GONE : View.VISIBLE);
+            mGreetViewHolder = holder;
         }//上面这段代码完全是对 onBindViewHolder(GreetViewHolder holder, int position, List<Object> payloads)的补充
         // 这是因为当点击一个以前已经点击过的item，页面因为他的状态是动画播放中，所以走onBindViewHolder(GreetViewHolder holder, int position, List<Object> payloads) 而我在方法中没有用到状态只是刷新了item，那么动画一直在播放
         //所以此处代码是自己正常点击播放 才会走此方法。
@@ -282,15 +290,14 @@ public class GreetAdapter extends RecyclerView.Adapter<GreetViewHolder> {
                         // The panel stays open with the static image. The row goes back to NORMAL,
                         // so the next tap plays the clip again.
                         mCurrentActionState = ACTION_NORMAL;
-                        //reset sound layout
-                        holder.rl.setVisibility(View.VISIBLE);
-                        holder.ivGif.setVisibility(View.GONE);
-                        holder.ivBg.setVisibility(View.VISIBLE);
 
                         if (mMediaPlayerUtil != null) {
                             mMediaPlayerUtil.stop();
                         }
                         dataBean.setCurrentActionState(mCurrentActionState);
+                        //reset sound layout: the row is bound again from its state, in whichever
+                        // holder shows it now
+                        notifyItemChanged(pos);
                     }
                 });
             }

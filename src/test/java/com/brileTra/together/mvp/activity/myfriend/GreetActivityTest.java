@@ -15,7 +15,14 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
+import java.lang.reflect.Constructor;
+import java.lang.reflect.Field;
+import java.util.List;
+
+import backend.Backend;
+
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -49,6 +56,70 @@ public class GreetActivityTest {
         AppTestSupport.settle(4);
         assertEquals(View.VISIBLE, activity.findViewById(R.id.noneGreetRl).getVisibility());
         assertEquals(View.GONE, activity.findViewById(R.id.recycler_view).getVisibility());
+    }
+
+    @Test
+    public void playingGreetingKeepsItsLookAfterScrolling() throws Exception {
+        AppTestSupport.signIn();
+        List<Object> greets = storedGreets();
+        for (int id = 100; greets.size() < 8; id++) { // more greetings than the screen shows
+            Object copy = copy(greets.get(0));
+            Field field = copy.getClass().getDeclaredField("id");
+            field.setAccessible(true);
+            field.setInt(copy, id);
+            greets.add(copy);
+        }
+        GreetActivity activity = Robolectric.buildActivity(GreetActivity.class).setup().get();
+        AppTestSupport.settle(4);
+        RecyclerView list = activity.findViewById(R.id.recycler_view);
+        layOut(list);
+        list.getChildAt(0).findViewById(R.id.ll_root).performClick();
+        assertTrue(list.getChildAt(0).findViewById(R.id.iv_gif).isShown());
+
+        // Scrolled down and back, the rows pass their holders on to each other.
+        for (int i = 1; i < 8; i++) {
+            list.scrollToPosition(i);
+            layOut(list);
+            assertFalse(list.findViewHolderForAdapterPosition(i).itemView.findViewById(R.id.iv_gif).isShown());
+        }
+        for (int i = 6; i >= 0; i--) {
+            list.scrollToPosition(i);
+            layOut(list);
+        }
+        View first = list.findViewHolderForAdapterPosition(0).itemView;
+        assertTrue(first.findViewById(R.id.iv_gif).isShown());
+        assertTrue(first.findViewById(R.id.rl).isShown());
+    }
+
+    /** Lays the list out one row high. */
+    private static void layOut(RecyclerView list) {
+        list.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY),
+                View.MeasureSpec.makeMeasureSpec(100, View.MeasureSpec.EXACTLY));
+        list.layout(0, 0, 1080, 100);
+    }
+
+    /** The backend stand-in's greetings (it has no endpoint that sends one). */
+    @SuppressWarnings("unchecked")
+    private static List<Object> storedGreets() throws Exception {
+        Field running = Backend.class.getDeclaredField("running");
+        Field db = Backend.class.getDeclaredField("db");
+        running.setAccessible(true);
+        db.setAccessible(true);
+        Object store = db.get(running.get(null));
+        Field greets = store.getClass().getDeclaredField("greets");
+        greets.setAccessible(true);
+        return (List<Object>) greets.get(store);
+    }
+
+    private static Object copy(Object greet) throws Exception {
+        Constructor<?> make = greet.getClass().getDeclaredConstructor();
+        make.setAccessible(true);
+        Object copy = make.newInstance();
+        for (Field field : greet.getClass().getDeclaredFields()) {
+            field.setAccessible(true);
+            field.set(copy, field.get(greet));
+        }
+        return copy;
     }
 
     private static View firstRow(GreetActivity activity) {
