@@ -61,9 +61,9 @@ public class EgPopupWindow extends PopupWindow implements View.OnClickListener {
     public EgPopupWindow(Activity context, String voiceUrl) {
         super(context);
 
+        mContext = context;
         initMediaUtil();
 
-        mContext = context;
         path = voiceUrl;
         mView = ((LayoutInflater) context
                 .getSystemService(Context.LAYOUT_INFLATER_SERVICE))

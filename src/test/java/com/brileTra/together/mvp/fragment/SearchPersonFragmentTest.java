@@ -1,8 +1,10 @@
 package com.brileTra.together.mvp.fragment;
 
 import android.app.Activity;
+import android.content.Context;
 import android.content.Intent;
 import android.graphics.Rect;
+import android.media.AudioManager;
 import android.os.Looper;
 import android.os.SystemClock;
 import android.view.MotionEvent;
@@ -140,6 +142,10 @@ public class SearchPersonFragmentTest {
         assertTrue(eg instanceof EgPopupWindow);
         assertTrue(eg.isShowing());
         assertFalse(eg.getContentView().findViewById(R.id.iv_gif).isShown()); // the moving waveform only while it plays
+        // Played with the media volume turned down, it asks for more.
+        ((AudioManager) main.getSystemService(Context.AUDIO_SERVICE)).setStreamVolume(AudioManager.STREAM_MUSIC, 0, 0);
+        eg.getContentView().findViewById(R.id.ib_play_pause).performClick();
+        assertEquals("调大音量才能听到哦~~~", ShadowToast.getTextOfLatestToast());
     }
 
     /** Holds the record button for the given real time while the microphone hears a tone of that amplitude. */
