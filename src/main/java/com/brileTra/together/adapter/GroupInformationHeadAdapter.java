@@ -134,7 +134,7 @@ public class GroupInformationHeadAdapter extends RecyclerView.Adapter<GroupInfor
                     datas.get(position).setVisiable(true);
                     if (holder.handlePlay.getVisibility() == View.GONE)
                         holder.handlePlay.setVisibility(View.VISIBLE);
-                    holder.handlePlay.setImageResource(R.drawable.group_header_play);
+                    holder.handlePlay.setImageResource(R.drawable.group_header_pause);
                     holder.vHeadPlay.setBackgroundResource(R.drawable.group_nearby_headpic_yellow);
                     playerBean.setTag(GroupInfoItemPlayerBean.PLAYTAG);
                 }

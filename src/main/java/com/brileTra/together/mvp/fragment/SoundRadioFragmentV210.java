@@ -50,6 +50,7 @@ import com.brileTra.together.mvp.base.BaseFragment;
 import com.brileTra.together.mvp.presenter.SoundRadioPresenter;
 import com.brileTra.together.mvp.view.ISoundRadioView;
 import com.brileTra.together.utils.OSSUtils;
+import com.brileTra.together.utils.HttpExceptionUtils;
 import com.brileTra.together.utils.ToastUtils;
 import com.brileTra.together.widget.imageview.CircleImageView;
 import com.brileTra.together.widget.popupwindow.RadioLikePopupWindow;
@@ -283,7 +284,8 @@ public class SoundRadioFragmentV210 extends BaseFragment<ISoundRadioView, SoundR
 
     @Override
     public void onError(Throwable e) {
-
+        // Only a failed profile update (updateUserInfos) reports here.
+        ToastUtils.showToast(getActivity(), HttpExceptionUtils.FilterHttpException(e));
     }
 
     private List<SoundRadioListBean.DataBean.VoiceListBean> mVoiceList;
@@ -380,6 +382,8 @@ public class SoundRadioFragmentV210 extends BaseFragment<ISoundRadioView, SoundR
             // Sends the like that clickLike held back while the voice was recorded, for whatever
             // item is current now.
             getPresenter().likeVoice(DemoCache.getDataBean().getId(), mVoiceList.get(mCurrentPosition).getVoiceUrl(), mVoiceList.get(mCurrentPosition).getUserId(), Preferences.getUserToken());
+        } else {
+            ToastUtils.showToast(getActivity(), loginBean.getErrorInfo());
         }
     }
 

@@ -115,7 +115,7 @@ public class MyPagePresenter extends BasePresenter<IMyPageView> {
                     @Override
                     public void onError(Throwable t) {
                         if (isViewAttached()) {
-                            getView().onDeleteMeetFail(HttpExceptionUtils.FilterHttpException(t));
+                            getView().onSetPrivateTaskFail(HttpExceptionUtils.FilterHttpException(t));
                         }
                     }
 

@@ -164,9 +164,9 @@ public class SoundRadioPresenter extends BasePresenter<ISoundRadioView> {
             @Override
             public void onNext(LoginBeanV20 loginBean) {
                 if (isViewAttached()) {
-                    // A successful reply with null data is still forwarded here.
-                    // SendGroupPresenter.updateUserInfos would drop it.
-                    if (loginBean != null && loginBean.isSuccess()) {
+                    // A failed reply, and a successful one with null data, are forwarded too; the
+                    // view reads the result. SendGroupPresenter.updateUserInfos would drop them.
+                    if (loginBean != null) {
                         getView().updateUserInfo(loginBean);
                     }
                 }
@@ -174,7 +174,9 @@ public class SoundRadioPresenter extends BasePresenter<ISoundRadioView> {
 
             @Override
             public void onError(Throwable t) {
-
+                if (isViewAttached()) {
+                    getView().onError(t);
+                }
             }
 
             @Override

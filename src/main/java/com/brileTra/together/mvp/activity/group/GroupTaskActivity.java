@@ -51,6 +51,7 @@ public class GroupTaskActivity extends BaseActivity<IGroupTaskView, GroupTaskPre
     protected void initData() {
         // Vertical list layout for the task list.
         mListView.setLayoutManager(new LinearLayoutManager(this));
+        mAdapter = new GroupTaskAdapter(this, mList);
         mListView.setAdapter(mAdapter);
     }
 

@@ -309,7 +309,7 @@ public class MsgViewHolderText extends MsgViewHolderBase {
         if (thumbPath != null) {
             bounds = BitmapDecoder.decodeBound(new File(thumbPath));
         }
-        if (bounds == null) {
+        if (bounds == null && message.getAttachment() instanceof ImageAttachment) {
             ImageAttachment attachment = (ImageAttachment) message.getAttachment();
             bounds = new int[]{attachment.getWidth(), attachment.getHeight()};
         }
