@@ -31,7 +31,9 @@ import org.robolectric.shadows.ShadowAudioRecord;
 import org.robolectric.shadows.ShadowChoreographer;
 import org.robolectric.shadows.ShadowEnvironment;
 
+import java.lang.reflect.Field;
 import java.time.Duration;
+import java.util.List;
 
 import backend.Backend;
 import okhttp3.FormBody;
@@ -125,6 +127,19 @@ public final class AppTestSupport {
         withUser[1] = "1";
         System.arraycopy(params, 0, withUser, 2, params.length);
         return new JsonParser().parse(post(path, withUser)).getAsJsonObject();
+    }
+
+    /** A list the backend stand-in keeps in its store (for what no endpoint answers or makes). */
+    @SuppressWarnings("unchecked")
+    public static List<Object> stored(String list) throws Exception {
+        Field running = Backend.class.getDeclaredField("running");
+        Field db = Backend.class.getDeclaredField("db");
+        running.setAccessible(true);
+        db.setAccessible(true);
+        Object store = db.get(running.get(null));
+        Field field = store.getClass().getDeclaredField(list);
+        field.setAccessible(true);
+        return (List<Object>) field.get(store);
     }
 
     /** Drops the EventBus of earlier tests (the class outlives a test), so screens of a finished test get no events. */

@@ -19,8 +19,6 @@ import java.lang.reflect.Constructor;
 import java.lang.reflect.Field;
 import java.util.List;
 
-import backend.Backend;
-
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
@@ -61,7 +59,7 @@ public class GreetActivityTest {
     @Test
     public void playingGreetingKeepsItsLookAfterScrolling() throws Exception {
         AppTestSupport.signIn();
-        List<Object> greets = storedGreets();
+        List<Object> greets = AppTestSupport.stored("greets");
         for (int id = 100; greets.size() < 8; id++) { // more greetings than the screen shows
             Object copy = copy(greets.get(0));
             Field field = copy.getClass().getDeclaredField("id");
@@ -96,19 +94,6 @@ public class GreetActivityTest {
         list.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY),
                 View.MeasureSpec.makeMeasureSpec(100, View.MeasureSpec.EXACTLY));
         list.layout(0, 0, 1080, 100);
-    }
-
-    /** The backend stand-in's greetings (it has no endpoint that sends one). */
-    @SuppressWarnings("unchecked")
-    private static List<Object> storedGreets() throws Exception {
-        Field running = Backend.class.getDeclaredField("running");
-        Field db = Backend.class.getDeclaredField("db");
-        running.setAccessible(true);
-        db.setAccessible(true);
-        Object store = db.get(running.get(null));
-        Field greets = store.getClass().getDeclaredField("greets");
-        greets.setAccessible(true);
-        return (List<Object>) greets.get(store);
     }
 
     private static Object copy(Object greet) throws Exception {

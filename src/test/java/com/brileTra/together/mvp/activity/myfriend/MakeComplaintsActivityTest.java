@@ -22,10 +22,7 @@ import org.robolectric.shadows.ShadowToast;
 import java.io.File;
 import java.io.FileInputStream;
 import java.io.FileOutputStream;
-import java.lang.reflect.Field;
 import java.util.List;
-
-import backend.Backend;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
@@ -68,7 +65,7 @@ public class MakeComplaintsActivityTest {
         assertEquals("吐槽成功", ShadowToast.getTextOfLatestToast());
         assertTrue(activity.isFinishing());
         // The backend saved the text with both photos' addresses.
-        List<?> saved = savedFeedback();
+        List<?> saved = AppTestSupport.stored("feedback");
         String last = String.valueOf(saved.get(saved.size() - 1));
         String stored = AppTestSupport.backend() + "store/picture/\\S+";
         assertTrue(last, last.matches("1: .*语音发不出去 " + stored + "," + stored));
@@ -87,7 +84,7 @@ public class MakeComplaintsActivityTest {
         activity.findViewById(R.id.btn_commit).performClick();
         AppTestSupport.settle(6);
         assertEquals("吐槽成功", ShadowToast.getTextOfLatestToast());
-        List<?> saved = savedFeedback();
+        List<?> saved = AppTestSupport.stored("feedback");
         String stored = AppTestSupport.backend() + "store/picture/\\S+";
         String last = String.valueOf(saved.get(saved.size() - 1));
         assertTrue(last, last.matches("1: .*三张图 " + stored + "," + stored));
@@ -135,17 +132,5 @@ public class MakeComplaintsActivityTest {
         choose.getContentView().findViewById(R.id.ll_picture).performClick();
         Intent pick = shadowOf(activity).getNextStartedActivity();
         shadowOf(activity).receiveResult(pick, Activity.RESULT_OK, new Intent().setData(picture));
-    }
-
-    /** What the backend stand-in holds as saved feedback (it has no endpoint that answers it). */
-    private static List<?> savedFeedback() throws Exception {
-        Field running = Backend.class.getDeclaredField("running");
-        Field db = Backend.class.getDeclaredField("db");
-        running.setAccessible(true);
-        db.setAccessible(true);
-        Object store = db.get(running.get(null));
-        Field feedback = store.getClass().getDeclaredField("feedback");
-        feedback.setAccessible(true);
-        return (List<?>) feedback.get(store);
     }
 }
